@@ -1,0 +1,52 @@
+package com.dorvaza.mysio.parser.twitter;
+
+import android.content.Context;
+
+import com.dorvaza.mysio.gson.GsonParser;
+import com.dorvaza.mysio.pojo.twitter.POJO_Twitter_New_Tweet_Post_Detail;
+
+import org.json.JSONObject;
+
+/**
+ * Posts a tweet with an image through GsonParser and reads the reply into a post detail object.
+ */
+public class TwitterNewTweetWithMediaParser 
+{
+	private JSONObject jobj_main = null;
+	private POJO_Twitter_New_Tweet_Post_Detail pojo_Newtweet_detail = null;
+	
+	public POJO_Twitter_New_Tweet_Post_Detail getData(String url, String message, String imagepath, Context mContext)
+	{
+		try
+		{
+			jobj_main = new JSONObject(GsonParser.postNewTweetWithImage(url, message, imagepath, mContext));
+			pojo_Newtweet_detail = new POJO_Twitter_New_Tweet_Post_Detail();
+			
+			if(jobj_main != null)
+			{
+				if(jobj_main.has("errors")) {
+					// Only the first error message is kept, and id and text stay unset.
+					pojo_Newtweet_detail.setErrors_message(jobj_main.getJSONArray("errors").getJSONObject(0).getString("message"));
+				}
+				else {
+					pojo_Newtweet_detail.setErrors_message("");
+					pojo_Newtweet_detail.setId_str(jobj_main.getString("id_str"));
+					pojo_Newtweet_detail.setText(jobj_main.getString("text"));
+				}
+			}
+			else
+			{
+				pojo_Newtweet_detail = null;
+			}
+		}
+		catch(Exception ex)
+		{
+			// The field is not reset here. A failure returns null on first use, the previous
+			// result of this instance, or a half-filled object if id_str or text was missing.
+			ex.printStackTrace();
+		}
+		
+		return pojo_Newtweet_detail;
+	}
+
+}

@@ -1,0 +1,5 @@
+package com.dorvaza.social.fragments;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
