@@ -7,7 +7,9 @@ import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 
 /**
  * Leaves org.apache.http to the httpclient jar: android-all still ships a few legacy classes of
- * that package, which clash with DefaultHttpClient when the sandbox loads them.
+ * that package, which clash with DefaultHttpClient when the sandbox loads them. The stand-in server
+ * (and the Gson it answers with) is loaded once outside the sandboxes, so one server with one
+ * state serves every test.
  */
 public class SocialTestRunner extends RobolectricTestRunner {
 
@@ -19,6 +21,8 @@ public class SocialTestRunner extends RobolectricTestRunner {
     protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
         return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
                 .doNotAcquirePackage("org.apache.http.")
+                .doNotAcquirePackage("com.dorvaza.stubs.")
+                .doNotAcquirePackage("com.google.gson.")
                 .build();
     }
 }

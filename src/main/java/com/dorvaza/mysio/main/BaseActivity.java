@@ -38,7 +38,7 @@ import com.dorvaza.social.fragments.FlickrFragment;
 import com.dorvaza.social.fragments.GooglePlusFragment;
 import com.dorvaza.social.fragments.Hi5Fragment;
 import com.dorvaza.social.fragments.Home;
-import com.dorvaza.social.fragments.InstagramFragment;
+import com.dorvaza.social.fragments.Instagram;
 import com.dorvaza.social.fragments.LinkedinFragment;
 import com.dorvaza.social.fragments.More;
 import com.dorvaza.social.fragments.MySpaceFragment;
@@ -79,7 +79,7 @@ public class BaseActivity extends ActionBarActivity {
 	private SharedPreferences settings;	//To get & store values in App preferences
 	
 	public 	Twitter twitter;
-	public 	InstagramFragment instagramFragment;
+	public 	Instagram instagramFragment;
 	public Vkon vkon;
 	public Tumblr tumblr;
 	public	FacebookFragment facebookFragment;
@@ -162,7 +162,7 @@ public class BaseActivity extends ActionBarActivity {
 
 		}else if(position==2){ //INSTAGRAM FRAGMENT
 			((MyApplication) getApplicationContext()).setInstagramNotificationCount("");
-			instagramFragment=new InstagramFragment();
+			instagramFragment=new Instagram();
 			showFragment(instagramFragment, getResources().getString(R.string.instagram));									
 			
 		}else if(position==3){ //VKON FRAGMENT	
@@ -602,7 +602,7 @@ public class BaseActivity extends ActionBarActivity {
 			if(!((MyApplication) getApplicationContext()).currentDrawerItem.equalsIgnoreCase(getResources().getString(R.string.instagram))){
 				if (CheckConnectivity()) {
 					((MyApplication) getApplicationContext()).currentDrawerItem = getResources().getString(R.string.instagram);
-					instagramFragment = new InstagramFragment();
+					instagramFragment = new Instagram();
 					showFragment(instagramFragment,getResources().getString(R.string.instagram));															
 				} else {
 					setDrawerListLastItem();
