@@ -103,12 +103,12 @@ public class Instagram extends BaseFragment implements View.OnClickListener{
 			BaseActivity.titleBG.setBackgroundColor(getResources().getColor(R.color.instagram_header));
 			BaseActivity.txtHeader.setTextColor(Color.parseColor("#FFFFFF"));
 
-			// The post button is hidden, but its background is still set to the logout image used
-			// by onClick.
-			BaseActivity.btnPost.setVisibility(View.GONE);
+			// The post button shows the logout image, and onClick opens the logout screen.
+			BaseActivity.btnPost.setVisibility(View.VISIBLE);
 			BaseActivity.btnPost.setBackgroundResource(R.drawable.logout);
 			
 			BaseActivity.ab.setBackgroundDrawable(getResources().getDrawable(R.color.instagram_header));
+			addListener();
 		} 
 
 	}
@@ -153,7 +153,7 @@ public class Instagram extends BaseFragment implements View.OnClickListener{
 	
 	@Override
 	public void initComponents() {
-		BaseActivity.btnPost.setVisibility(View.GONE);
+		BaseActivity.btnPost.setVisibility(View.VISIBLE);
 		BaseActivity.btnPost.setBackgroundResource(R.drawable.logout);
 		
 		BaseActivity.ab.setBackgroundDrawable(getResources().getDrawable(R.color.instagram_header));
@@ -238,7 +238,7 @@ public class Instagram extends BaseFragment implements View.OnClickListener{
 	
 	@Override
 	public void addListener() {
-		
+		BaseActivity.btnPost.setOnClickListener(this);
 	}
 	
 	@Override
