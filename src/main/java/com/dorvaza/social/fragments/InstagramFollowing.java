@@ -175,8 +175,8 @@ public class InstagramFollowing extends BaseFragment {
 	}
 	
 	/**
-	 * "noerror" saves the next-page URL. Non-empty data marks Instagram authorized and replaces
-	 * the list. Empty data shows the no-records text only if the list is already empty. "error"
+	 * "noerror" saves the next-page URL. Non-empty data marks Instagram authorized and is appended
+	 * to the list. Empty data shows the no-records text only if the list is already empty. "error"
 	 * marks it unauthorized, clears token and timestamp, and asks to log in again. A null result
 	 * changes state only while the list is empty.
 	 */
@@ -193,7 +193,6 @@ public class InstagramFollowing extends BaseFragment {
 					lstView.setVisibility(View.VISIBLE);
 					lstView.onRefreshComplete();
 					txtNoRecords.setVisibility(View.GONE);
-					arr_user_following.clear();
 					arr_user_following.addAll(pojo.getData());
 					adapterInstagramUserFollowing.notifyDataSetChanged();
 					
