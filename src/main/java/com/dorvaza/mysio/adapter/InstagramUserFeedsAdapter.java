@@ -687,8 +687,8 @@ public class InstagramUserFeedsAdapter extends BaseAdapter
 					listComments.setVisibility(View.GONE);
 					listComments.onRefreshComplete();
 					txtNoRecordsinstagram.setVisibility(View.VISIBLE);
-					handlerLike=new Handler();
-					handlerLike.postDelayed(runnableComment, 1000);
+					handlerComment=new Handler();
+					handlerComment.postDelayed(runnableComment, 1000);
 				}
 			}
 			((BaseActivity) mContext).progressBar.setVisibility(View.GONE);
