@@ -324,13 +324,15 @@ public class VkonNewsAdapter extends BaseAdapter {
         FrameLayout frameLayout = (FrameLayout) dialogView.findViewById(R.id.frameLayout);
         frameLayout.setVisibility(View.VISIBLE);
         txtWriteaComment = (EditText) dialogView.findViewById(R.id.txtWriteComment);
-        // Looks up the platform title divider by name so it can be made transparent.
+        // Looks up the platform title divider by name so it can be made transparent. Themes
+        // whose dialog title has no divider (as on newer platforms) leave it null.
         int divierId = dialog.getContext()
                 .getResources()
                 .getIdentifier("android:id/titleDivider",
                         null, null);
         View divider = dialog.findViewById(divierId);
-        divider.setBackgroundColor(android.graphics.Color.TRANSPARENT);
+        if (divider != null)
+            divider.setBackgroundColor(android.graphics.Color.TRANSPARENT);
 		
 		ImageButton btnClose = (ImageButton) dialogView.findViewById(R.id.btnClose);
 		btnClose.setOnClickListener(new View.OnClickListener() {
