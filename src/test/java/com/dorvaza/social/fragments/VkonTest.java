@@ -1,0 +1,318 @@
+package com.dorvaza.social.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.Adapter;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dorvaza.mysio.gson.GsonParser;
+import com.dorvaza.mysio.main.Authorization;
+import com.dorvaza.mysio.main.BaseActivity;
+import com.dorvaza.mysio.parser.vkon.VkonHomeItemDetails;
+import com.dorvaza.mysio.parser.vkon.VkonHomeParserItems;
+import com.dorvaza.mysio.parser.vkon.VkonHomeParser;
+import com.dorvaza.stubs.Stubs;
+import com.dorvaza.testsupport.AppTest;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.concurrent.Callable;
+
+import org.apache.http.NameValuePair;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The VK jobs run as a user runs them, from Home's Vkontakte button, against the stand-in's data:
+ * sign-in again, news with paging, comments, friends, wall post; then the rules they rest on.
+ */
+public class VkonTest extends AppTest {
+
+	/** Stores the token and its expiry (now + ms) the way Authorization does. */
+	private static void signIn(long validFor) {
+		app().setVkonAccessToken("vk-fixed-4001");
+		app().setVkonAccessTokenExpiry(String.valueOf(System.currentTimeMillis() + validFor));
+	}
+
+	/** Signs in, taps Vkontakte on Home and opens the screen Home starts. */
+	private static Vkon openVk() {
+		signIn(3600000);
+		serviceBinds();
+		Robolectric.buildActivity(Home.class).setup().get().findViewById(R.id.btnVkon).performClick();
+		return Robolectric.buildActivity(BaseActivity.class, shadowOf(app()).getNextStartedActivity()).setup().visible().get().vkon;
+	}
+
+	private static <T extends Fragment> T tab(Vkon vkon, Class<T> type) {
+		for (Fragment f : vkon.getChildFragmentManager().getFragments())
+			if (type.isInstance(f))
+				return type.cast(f);
+		return null;
+	}
+
+	private static PullToRefreshListView list(Fragment tab) {
+		return (PullToRefreshListView) tab.getView().findViewById(R.id.lstView);
+	}
+
+	/** The app's adapter behind the list's pull-to-refresh header and footer. */
+	private static Adapter rows(PullToRefreshListView list) {
+		return ((HeaderViewListAdapter) list.getRefreshableView().getAdapter()).getWrappedAdapter();
+	}
+
+	private static View row(PullToRefreshListView list, int position) {
+		return rows(list).getView(position, null, list.getRefreshableView());
+	}
+
+	/** The text of a shown view, null when it is hidden. */
+	private static String text(View parent, int id) {
+		TextView view = (TextView) parent.findViewById(id);
+		return view.getVisibility() == View.VISIBLE ? view.getText().toString() : null;
+	}
+
+	private static void waitRows(final PullToRefreshListView list, final int count) throws Exception {
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return rows(list).getCount() == count;
+			}
+		});
+	}
+
+	/** Tells the list, as its ListView does on scrolling, that the last row shows and the list came to rest. */
+	private static void scrollToEnd(PullToRefreshListView list) {
+		ListView view = list.getRefreshableView();
+		list.onScroll(view, 0, view.getCount(), view.getCount());
+		list.onScrollStateChanged(view, ListView.OnScrollListener.SCROLL_STATE_IDLE);
+	}
+
+	/** Drags the list down from its top and lets go. */
+	private static void pull(View list) {
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
+		for (int y = 30; y <= 600; y += 20)
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, 600, 0));
+	}
+
+	private static JsonObject vkPost(int id) {
+		for (JsonElement post : Stubs.state().getAsJsonObject("vk").getAsJsonArray("posts"))
+			if (post.getAsJsonObject().get("id").getAsInt() == id)
+				return post.getAsJsonObject();
+		return null;
+	}
+
+	private static Dialog openComments(PullToRefreshListView news, int position) throws Exception {
+		final Dialog before = ShadowDialog.getLatestDialog();
+		row(news, position).findViewById(R.id.txtComment).performClick();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowDialog.getLatestDialog() != before;
+			}
+		});
+		return ShadowDialog.getLatestDialog();
+	}
+
+	@Test
+	public void expiredTokenSignsInAgainThenShowsVk() throws Exception {
+		signIn(-1000);
+		Robolectric.buildActivity(BaseActivity.class, new Intent(app(), BaseActivity.class).putExtra("fragment", 5)).setup();
+		BaseActivity.drawerList.performItemClick(null, 3, 3);
+		assertEquals(Authorization.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
+		serviceBinds();
+		Robolectric.buildActivity(Home.class).setup().get().findViewById(R.id.btnVkon).performClick();
+		Intent signIn = shadowOf(app()).getNextStartedActivity();
+		assertEquals(app().getString(R.string.vkon), signIn.getStringExtra("btn_pressed"));
+		WebView web = (WebView) Robolectric.buildActivity(Authorization.class, signIn).setup().get().findViewById(R.id.dialog_webview);
+		// The browser's part: the sign-in page answers with a redirect to the callback.
+		HttpURLConnection page = (HttpURLConnection) new URL(shadowOf(web).getLastLoadedUrl()).openConnection();
+		page.setInstanceFollowRedirects(false);
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, page.getHeaderField("Location"));
+		Intent screen = shadowOf(app()).getNextStartedActivity();
+		assertEquals(3, screen.getIntExtra("fragment", 0));
+		Vkon vkon = Robolectric.buildActivity(BaseActivity.class, screen).setup().visible().get().vkon;
+		waitRows(list(tab(vkon, VkonNews.class)), 10);
+	}
+
+	@Test
+	public void newsShowsPostsThenTheNextPage() throws Exception {
+		VkonNews tab = tab(openVk(), VkonNews.class);
+		PullToRefreshListView news = list(tab);
+		waitRows(news, 10);
+		View person = row(news, 0), group = row(news, 1), video = row(news, 3), link = row(news, 4), commented = row(news, 9);
+		assertEquals("Anna Lebedeva", text(person, R.id.txtName));
+		assertEquals("Back from the mountains.", text(person, R.id.txtPost));
+		assertEquals(View.VISIBLE, person.findViewById(R.id.fbPostImage).getVisibility());
+		assertEquals("2 Likes", text(person, R.id.txtLike));
+		assertEquals("Comment", text(person, R.id.txtComment));
+		assertEquals("Lisbon Photo Club", text(group, R.id.txtName));
+		assertEquals(View.VISIBLE, video.findViewById(R.id.fbVideoImage).getVisibility());
+		assertEquals("Tram 28 at night", text(video, R.id.txtGroupImageTitle));
+		assertEquals("Ten books for the train", text(link, R.id.txtGroupImageTitle));
+		assertEquals("A short list.", text(link, R.id.txtGroupImageDescription));
+		assertEquals("4 Likes", text(commented, R.id.txtLike));
+		assertEquals("12 Comments", text(commented, R.id.txtComment));
+		scrollToEnd(news);
+		waitRows(news, 15);
+		assertEquals("Oldest post in the data file.", text(row(news, 14), R.id.txtPost));
+		// The last page has no next_from: the end of the feed asks for nothing more.
+		AsyncTask<?, ?, ?> lastPage = tab.VkonHomeTaskAsync;
+		scrollToEnd(news);
+		assertSame(lastPage, tab.VkonHomeTaskAsync);
+	}
+
+	@Test
+	public void commentsPageAndANewCommentShows() throws Exception {
+		PullToRefreshListView news = list(tab(openVk(), VkonNews.class));
+		waitRows(news, 10);
+		final Dialog dialog = openComments(news, 9);
+		PullToRefreshListView comments = (PullToRefreshListView) dialog.findViewById(R.id.lstAddress);
+		assertEquals("12 Comments", text(dialog.getWindow().getDecorView(), R.id.txtVkonCommentHeader));
+		waitRows(comments, 10);
+		assertEquals("Anna Lebedeva", text(row(comments, 0), R.id.txtName));
+		assertEquals("First!", text(row(comments, 0), R.id.txtText));
+		scrollToEnd(comments);
+		waitRows(comments, 12);
+		((TextView) dialog.findViewById(R.id.txtWriteComment)).setText("Lovely light & colour");
+		dialog.findViewById(R.id.btnSend).performClick();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return "13 Comments".equals(text(dialog.getWindow().getDecorView(), R.id.txtVkonCommentHeader));
+			}
+		});
+		waitRows(comments, 10);
+		scrollToEnd(comments);
+		waitRows(comments, 13);
+		assertEquals("Mia Lund", text(row(comments, 12), R.id.txtName));
+		assertEquals("Lovely light & colour", text(row(comments, 12), R.id.txtText));
+	}
+
+	@Test
+	public void friendsListRefreshesOnPull() throws Exception {
+		PullToRefreshListView friends = list(tab(openVk(), VkonFriends.class));
+		waitRows(friends, 6);
+		assertEquals("Anna Lebedeva", text(row(friends, 0), R.id.txtName));
+		Stubs.state().getAsJsonObject("vk").getAsJsonArray("users").get(0).getAsJsonObject().getAsJsonArray("friends").add(4008);
+		pull(friends);
+		waitRows(friends, 7);
+		assertEquals("Zoya Kuznetsova", text(row(friends, 6), R.id.txtName));
+		assertFalse(friends.isRefreshing());
+	}
+
+	@Test
+	public void wallPostShowsInTheNews() throws Exception {
+		final PullToRefreshListView news = list(tab(openVk(), VkonNews.class));
+		waitRows(news, 10);
+		BaseActivity.btnPost.performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertEquals("Mia Lund", text(dialog.getWindow().getDecorView(), R.id.txtName));
+		((TextView) dialog.findViewById(R.id.txtWriteComment)).setText("Sunny & warm today");
+		dialog.findViewById(R.id.btnPublish).performClick();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return rows(news).getCount() == 10 && "Sunny & warm today".equals(text(row(news, 0), R.id.txtPost));
+			}
+		});
+		assertEquals("Mia Lund", text(row(news, 0), R.id.txtName));
+		assertFalse(dialog.isShowing());
+	}
+
+	@Test
+	public void datesShowTheTimeSinceTheirSeconds() throws Exception {
+		long now = System.currentTimeMillis() / 1000;
+		vkPost(306).addProperty("date", now - 300);
+		vkPost(306).getAsJsonArray("comments").get(0).getAsJsonObject().addProperty("date", now - 7200);
+		PullToRefreshListView news = list(tab(openVk(), VkonNews.class));
+		waitRows(news, 10);
+		assertEquals("5 minutes ago", text(row(news, 0), R.id.txtDateTime));
+		PullToRefreshListView comments = (PullToRefreshListView) openComments(news, 0).findViewById(R.id.lstAddress);
+		waitRows(comments, 10);
+		assertEquals("2 hours ago", text(row(comments, 0), R.id.txtDateTime));
+	}
+
+	@Test
+	public void anEmptyFeedShowsNoRowsAndAsksForNoMore() throws Exception {
+		Stubs.state().getAsJsonObject("vk").add("posts", new JsonArray());
+		final VkonNews tab = tab(openVk(), VkonNews.class);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return tab.VkonHomeTaskAsync != null && tab.VkonHomeTaskAsync.getStatus() == AsyncTask.Status.FINISHED;
+			}
+		});
+		AsyncTask<?, ?, ?> load = tab.VkonHomeTaskAsync;
+		assertEquals(0, rows(list(tab)).getCount());
+		scrollToEnd(list(tab));
+		assertSame(load, tab.VkonHomeTaskAsync);
+	}
+
+	@Test
+	public void errorAnswersKeepWhatIsShown() throws Exception {
+		Vkon vkon = openVk();
+		VkonFriends friendsTab = tab(vkon, VkonFriends.class);
+		final PullToRefreshListView news = list(tab(vkon, VkonNews.class)), friends = list(friendsTab);
+		waitRows(news, 10);
+		waitRows(friends, 6);
+		// The token is revoked: every call now answers error_code 5.
+		Stubs.state().getAsJsonObject("vk").getAsJsonObject("tokens").remove("vk-fixed-4001");
+		BaseActivity.btnPost.performClick();
+		final Dialog post = ShadowDialog.getLatestDialog();
+		((TextView) post.findViewById(R.id.txtWriteComment)).setText("Lost");
+		post.findViewById(R.id.btnPublish).performClick();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return !post.isShowing();
+			}
+		});
+		assertEquals(10, rows(news).getCount());
+		final Dialog dialog = openComments(news, 9);
+		assertEquals(0, rows((PullToRefreshListView) dialog.findViewById(R.id.lstAddress)).getCount());
+		final TextView write = (TextView) dialog.findViewById(R.id.txtWriteComment);
+		write.setText("Lost too");
+		dialog.findViewById(R.id.btnSend).performClick();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return write.getText().length() == 0;
+			}
+		});
+		assertEquals("12 Comments", text(dialog.getWindow().getDecorView(), R.id.txtVkonCommentHeader));
+		pull(friends);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return !friends.isRefreshing();
+			}
+		});
+		assertEquals(0, rows(friends).getCount());
+		assertEquals(View.VISIBLE, friendsTab.getView().findViewById(R.id.txtNoRecords).getVisibility());
+	}
+
+	@Test
+	public void gsonParserFillsTheNewsFeedFromTheStandIn() {
+		VkonHomeParserItems feed = ((VkonHomeParser) new GsonParser().getFacebookData(
+				"https://api.vk.com/method/newsfeed.get?filters=post&access_token=vk-fixed-4001&v=5.37&count=10",
+				new ArrayList<NameValuePair>(), new VkonHomeParser())).getResponse();
+		assertEquals(10, feed.getItems().size());
+		assertEquals("10", feed.getNext_from());
+		VkonHomeItemDetails first = feed.getItems().get(0);
+		assertEquals("4002", first.getSource_id());
+		assertEquals("315", first.getPost_id());
+		assertTrue(first.getAttachments().get(0).getPhoto().getPhoto_130().startsWith("https://api.vk.com/"));
+		assertEquals("Lisbon Photo Club", feed.getGroups().get(0).getName());
+	}
+}
