@@ -58,9 +58,7 @@ public class TumblrFollowersAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		holder.txtName.setText(list.get(position).getName());
-		// profile_pic holds the blog name, not a URL; Tumblr serves the blog's avatar at this
-		// address.
-		imageLoader.DisplayImage("https://api.tumblr.com/v2/blog/" + list.get(position).getProfile_pic() + ".tumblr.com/avatar", holder.imgUser, R.drawable.user_image);
+		imageLoader.DisplayImage(list.get(position).getProfile_pic(), holder.imgUser, R.drawable.user_image);
 		return convertView;
 	}
 

@@ -21,14 +21,10 @@ public class ImageLoaderRounded extends ImageLoader {
 
 	/**
 	 * Shows the image at url in view, decoded at about reqWidth x reqHeight, and drawn in a circle
-	 * when rounded is true. A url without a scheme is a Tumblr blog name (the Tumblr parsers put the
-	 * name where the avatar goes), and loads that blog's avatar.
+	 * when rounded is true.
 	 */
 	public void DisplayImage(String url, ImageView view, int reqWidth, int reqHeight, int placeholderResId,
 			boolean rounded) {
-		if (url != null && url.length() > 0 && !url.contains("://")) {
-			url = "https://api.tumblr.com/v2/blog/" + url + ".tumblr.com/avatar";
-		}
 		display(url, view, placeholderResId, reqWidth, reqHeight, rounded);
 	}
 

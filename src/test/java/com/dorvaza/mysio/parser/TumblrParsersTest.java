@@ -47,7 +47,7 @@ public class TumblrParsersTest {
 		assertEquals(4, d.getCount());
 		POJO_Tumblr_Dashboard_Data text = d.getArr_dashboard_data().get(0);
 		assertEquals("ann", text.getBlog_name());
-		assertEquals("ann", text.getBlog_profilepic());
+		assertEquals("https://api.tumblr.com/v2/blog/ann.tumblr.com/avatar", text.getBlog_profilepic());
 		assertEquals("1", text.getId());
 		assertEquals("rk", text.getReblog_key());
 		assertEquals("3", text.getNote_count());
@@ -129,7 +129,7 @@ public class TumblrParsersTest {
 		assertEquals("2", f.getTotal_users());
 		assertEquals(2, f.getUsers_followers().size());
 		assertEquals("bob", f.getUsers_followers().get(1).getName());
-		assertEquals("bob", f.getUsers_followers().get(1).getProfile_pic());
+		assertEquals("https://api.tumblr.com/v2/blog/bob.tumblr.com/avatar", f.getUsers_followers().get(1).getProfile_pic());
 		POJO_Tumblr_Followers one = new ParserTumblrFollowers().getData(status(200, "{'total_users':1,'users':{'name':'cy'}}"));
 		assertEquals("cy", one.getUsers_followers().get(0).getName());
 		POJO_Tumblr_Followers none = new ParserTumblrFollowers().getData(status(200, "{'total_users':0,'users':[]}"));

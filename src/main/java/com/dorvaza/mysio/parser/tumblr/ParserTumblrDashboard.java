@@ -67,9 +67,9 @@ public class ParserTumblrDashboard {
 
                                             if (jarr_data.getJSONObject(i).has("blog_name")) {
                                                 pojo_tumblr_dashboard_data.setBlog_name(jarr_data.getJSONObject(i).getString("blog_name"));
-                                                // The profile-picture field receives the blog name
-                                                // itself, the same value as Blog_name.
-                                                pojo_tumblr_dashboard_data.setBlog_profilepic(jarr_data.getJSONObject(i).getString("blog_name"));
+                                                // The profile-picture field receives the URL at which
+                                                // Tumblr serves that blog's avatar.
+                                                pojo_tumblr_dashboard_data.setBlog_profilepic("https://api.tumblr.com/v2/blog/" + jarr_data.getJSONObject(i).getString("blog_name") + ".tumblr.com/avatar");
                                             } else {
                                                 pojo_tumblr_dashboard_data.setBlog_name("");
                                                 pojo_tumblr_dashboard_data.setBlog_profilepic("");

@@ -57,9 +57,9 @@ public class ParserTumblrFollowers {
 
                                             if (jsonObject.has("name")) {
                                                 pojo_tumblr_follower_data.setName(jsonObject.getString("name"));
-                                                // The profile-picture field receives the user name
-                                                // itself, the same value as Name.
-                                                pojo_tumblr_follower_data.setProfile_pic(jsonObject.getString("name"));
+                                                // The profile-picture field receives the URL at which
+                                                // Tumblr serves that blog's avatar.
+                                                pojo_tumblr_follower_data.setProfile_pic("https://api.tumblr.com/v2/blog/" + jsonObject.getString("name") + ".tumblr.com/avatar");
                                             } else {
                                                 pojo_tumblr_follower_data.setName("");
                                                 pojo_tumblr_follower_data.setProfile_pic("");
@@ -84,7 +84,7 @@ public class ParserTumblrFollowers {
                                                         // throws, and the whole result becomes null.
                                                         if (jsonArray.getJSONObject(i).has("name")) {
                                                             pojo_tumblr_follower_data.setName(jsonArray.getJSONObject(i).getString("name"));
-                                                            pojo_tumblr_follower_data.setProfile_pic(jsonArray.getJSONObject(i).getString("name"));
+                                                            pojo_tumblr_follower_data.setProfile_pic("https://api.tumblr.com/v2/blog/" + jsonArray.getJSONObject(i).getString("name") + ".tumblr.com/avatar");
                                                         } else {
                                                             pojo_tumblr_follower_data.setName("");
                                                             pojo_tumblr_follower_data.setProfile_pic("");

@@ -65,7 +65,7 @@ public class ParserTumblrLikedPost {
 
                                             if (jarr_data.getJSONObject(i).has("blog_name")) {
                                                 pojo_tumblr_dashboard_data.setBlog_name(jarr_data.getJSONObject(i).getString("blog_name"));
-                                                pojo_tumblr_dashboard_data.setBlog_profilepic(jarr_data.getJSONObject(i).getString("blog_name"));
+                                                pojo_tumblr_dashboard_data.setBlog_profilepic("https://api.tumblr.com/v2/blog/" + jarr_data.getJSONObject(i).getString("blog_name") + ".tumblr.com/avatar");
                                             } else {
                                                 pojo_tumblr_dashboard_data.setBlog_name("");
                                                 pojo_tumblr_dashboard_data.setBlog_profilepic("");

@@ -1,7 +1,7 @@
 package com.dorvaza.mysio.pojo.tumblr;
 
 /**
- * One follower: the name, and profile_pic, which the parser fills with the name too.
+ * One follower: the name, and profile_pic, the URL of that blog's avatar.
  */
 public class POJO_Tumblr_Followers_Data {
 
