@@ -78,7 +78,7 @@ public class Tumblr extends BaseFragment implements View.OnClickListener {
 
 	@Override
 	public void initComponents() {
-		BaseActivity.btnPost.setVisibility(View.GONE);
+		BaseActivity.btnPost.setVisibility(View.VISIBLE);
 		BaseActivity.btnPost.setBackgroundResource(R.drawable.logout);
 
 		BaseActivity.ab.setBackgroundDrawable(getResources().getDrawable(
@@ -119,7 +119,8 @@ public class Tumblr extends BaseFragment implements View.OnClickListener {
 
 	@Override
 	public void addListener() {
-
+		// btnPost is shared, so the logout listener is set again each time this screen shows.
+		BaseActivity.btnPost.setOnClickListener(this);
 	}
 
 	/**
@@ -156,11 +157,12 @@ public class Tumblr extends BaseFragment implements View.OnClickListener {
 			BaseActivity.titleBG.setBackgroundColor(getResources().getColor(
 					R.color.tumblr_header));
 			BaseActivity.txtHeader.setTextColor(Color.parseColor("#FFFFFF"));
-			BaseActivity.btnPost.setVisibility(View.GONE);
+			BaseActivity.btnPost.setVisibility(View.VISIBLE);
 			BaseActivity.btnPost.setBackgroundResource(R.drawable.logout);
 
 			BaseActivity.ab.setBackgroundDrawable(getResources().getDrawable(
 					R.color.tumblr_header));
+			addListener();
 		}
 	}
 

@@ -233,7 +233,8 @@ public class TumblrFollowers extends BaseFragment {
 	{
 		if(result!=null)
 		{
-			if(result.getError().equals("noerror"))
+			// An "error" result has an empty total_users, so it reaches the relogin branch below.
+			if(result.getError().equals("noerror") || result.getError().equals("error"))
 			{
 				// An empty total_users string skips the page entirely and leaves the counters
 				// unchanged.
