@@ -1,0 +1,326 @@
+package com.dorvaza.social.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.AbsListView;
+import android.widget.BaseAdapter;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dorvaza.mysio.main.Authorization;
+import com.dorvaza.mysio.main.BaseActivity;
+import com.dorvaza.stubs.Stubs;
+import com.dorvaza.testsupport.AppTest;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Tumblr from Home as a user runs it, against the stand-in: the sign-in gates, the three tabs and
+ * their paging, like, reblog, notes, relogin and logout.
+ */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class TumblrTest extends AppTest {
+
+	/** Blogs and the colour of their avatars in the stand-in's data. */
+	private static final List<String> BLOGS = Arrays.asList("harbour-lights", "paper-cranes", "night-owl-radio",
+			"tiny-kitchen", "moss-and-stone", "mia-lund", "velvet-tapes");
+	private static final int[] AVATARS = { 0xFF428BCA, 0xFFF0AD4E, 0xFF8E44AD, 0xFFF7E463, 0xFF5CB85C, 0xFFD9534F,
+			0xFF95A5A6 };
+
+	/** Stores a sign-in the way Authorization does. */
+	private static void signIn(String token) {
+		app().setTumblrToken(token);
+		app().setTumblrSecret("x");
+		app().getSharedPreferences(app().getString(R.string.MySioPref), 0).edit()
+				.putString(app().getString(R.string.tumblrAuthorized), "true")
+				.putString(app().getString(R.string.tumblrAuthorizedName), "mia-lund").commit();
+	}
+
+	/** Clicks Home's Tumblr button and returns the intent it starts. */
+	private static Intent clickTumblr() {
+		serviceBinds();
+		Robolectric.buildActivity(Home.class).setup().get().findViewById(R.id.btnTumblr).performClick();
+		return shadowOf(app()).getNextStartedActivity();
+	}
+
+	private static BaseActivity open() {
+		return Robolectric.buildActivity(BaseActivity.class, clickTumblr()).setup().visible().get();
+	}
+
+	private static PullToRefreshListView tab(BaseActivity a, Class<?> c) {
+		Fragment tumblr = a.getSupportFragmentManager().findFragmentByTag(a.getString(R.string.tumler));
+		for (Fragment f : tumblr.getChildFragmentManager().getFragments())
+			if (c.isInstance(f))
+				return (PullToRefreshListView) f.getView().findViewById(R.id.lstView);
+		return null;
+	}
+
+	private static BaseAdapter rows(PullToRefreshListView list) {
+		return (BaseAdapter) ((HeaderViewListAdapter) list.getRefreshableView().getAdapter()).getWrappedAdapter();
+	}
+
+	private static void waitFor(final BaseAdapter rows, final int count) throws Exception {
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return rows.getCount() == count;
+			}
+		});
+	}
+
+	private static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	/** The last row comes into view and the scrolling stops. */
+	private static void scrollToEnd(PullToRefreshListView list) throws Exception {
+		ListView l = list.getRefreshableView();
+		int n = l.getAdapter().getCount();
+		list.onScroll(l, 0, n, n);
+		list.onScrollStateChanged(l, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return BaseActivity.progressBar.getVisibility() == View.GONE;
+			}
+		});
+	}
+
+	/** A finger pulls the list down from its top and lets go. */
+	private static void pull(PullToRefreshListView list) {
+		long t = SystemClock.uptimeMillis();
+		for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, 10 }, { MotionEvent.ACTION_MOVE, 60 },
+				{ MotionEvent.ACTION_MOVE, 80 }, { MotionEvent.ACTION_MOVE, 1500 }, { MotionEvent.ACTION_UP, 1500 } })
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 50, e[1], 0));
+	}
+
+	/** Waits until the view shows a picture of the colour. */
+	private static void shows(View row, int id, final int colour) throws Exception {
+		final ImageView view = (ImageView) row.findViewById(id);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return view.getDrawable() instanceof BitmapDrawable
+						&& ((BitmapDrawable) view.getDrawable()).getBitmap().getPixel(0, 0) == colour;
+			}
+		});
+	}
+
+	private static int avatar(String blog) {
+		return AVATARS[BLOGS.indexOf(blog)];
+	}
+
+	private static int likeIcon(BaseAdapter rows, int i) {
+		return shadowOf(((ImageView) rows.getView(i, null, null).findViewById(R.id.img_tumblr_dashboard_like_post))
+				.getDrawable()).getCreatedFromResId();
+	}
+
+	private static int dialogsSaying(String message) {
+		int n = 0;
+		for (Dialog d : ShadowDialog.getShownDialogs())
+			if (d instanceof AlertDialog && d.isShowing() && message.equals(shadowOf((AlertDialog) d).getMessage().toString()))
+				n++;
+		return n;
+	}
+
+	@Test
+	public void withoutANameOrATokenTumblrOpensAuthorization() {
+		Intent intent = clickTumblr();
+		assertEquals(Authorization.class.getName(), intent.getComponent().getClassName());
+		assertEquals("Tumblr", intent.getStringExtra("btn_pressed"));
+		signIn("");
+		assertEquals(Authorization.class.getName(), clickTumblr().getComponent().getClassName());
+	}
+
+	@Test
+	public void aRefusedTokenAsksEveryTabToReloginAndLeadsToAuthorization() throws Exception {
+		signIn("tb-refused");
+		open();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return dialogsSaying("Please relogin to continue...") == 3;
+			}
+		});
+		assertEquals("", app().getTumblrToken());
+		assertEquals("false", app().getSharedPreferences(app().getString(R.string.MySioPref), 0)
+				.getString(app().getString(R.string.tumblrAuthorized), ""));
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent next = shadowOf(app()).getNextStartedActivity();
+		assertEquals(Authorization.class.getName(), next.getComponent().getClassName());
+		assertEquals("Tumblr", next.getStringExtra("btn_pressed"));
+	}
+
+	@Test
+	public void dashboardPagesByOffsetRefreshesAndDrawsEachPostTypeWithItsBlogsAvatar() throws Exception {
+		signIn("tb-fixed-mia");
+		BaseActivity a = open();
+		PullToRefreshListView list = tab(a, TumblrDashboard.class);
+		BaseAdapter rows = rows(list);
+		waitFor(rows, 5);
+		scrollToEnd(list);
+		waitFor(rows, 10);
+		scrollToEnd(list);
+		waitFor(rows, 12);
+		// Past the end an empty page comes back: the list stays as it is and no error shows.
+		scrollToEnd(list);
+		assertEquals(12, rows.getCount());
+		assertEquals(0, ShadowDialog.getShownDialogs().size());
+		// Newest first: 7013 two photos, 7012 one photo, 7011 text, 7010 link, 7006 chat,
+		// 7005 video, 7004 audio.
+		String[][] posts = { { "0", "harbour-lights", "photos" }, { "1", "night-owl-radio", "photo" },
+				{ "2", "tiny-kitchen", "Leeks" }, { "3", "moss-and-stone", "slow hobby" }, { "6", "mia-lund", "One rye" },
+				{ "7", "moss-and-stone", "video/*" }, { "8", "night-owl-radio", "audio/*" } };
+		for (String[] p : posts) {
+			View row = rows.getView(Integer.parseInt(p[0]), null, null);
+			assertEquals(p[1], text(row, R.id.txt_tumblr_dashboard_username));
+			shows(row, R.id.img_tumblr_dashboard_profilepic, avatar(p[1]));
+			if (p[2].equals("photos"))
+				assertEquals(2, ((ViewGroup) row.findViewById(R.id.ll_tumblr_dashboard_feedimage)).getChildCount());
+			else if (p[2].equals("photo"))
+				shows(row, R.id.img_tumblr_dashboard_feedimage, avatar("night-owl-radio"));
+			else if (p[2].endsWith("/*")) {
+				assertEquals(View.VISIBLE, row.findViewById(R.id.btn_tumblr_dashboard_play).getVisibility());
+				row.findViewById(R.id.img_tumblr_dashboard_feedimage).performClick();
+				assertEquals(p[2], shadowOf(a).getNextStartedActivity().getType());
+			} else
+				assertTrue(shadowOf((WebView) row.findViewById(R.id.web_tumblr_dashboard_caption))
+						.getLastLoadDataWithBaseURL().data.contains(p[2]));
+		}
+		// A refresh starts again at offset 0, and the next page at offset 5.
+		pull(list);
+		waitFor(rows, 5);
+		scrollToEnd(list);
+		waitFor(rows, 10);
+		assertEquals("paper-cranes", text(rows.getView(5, null, null), R.id.txt_tumblr_dashboard_username));
+	}
+
+	@Test
+	public void likedPostsAndFollowersTabsListTheirPagesWithAvatars() throws Exception {
+		signIn("tb-fixed-mia");
+		BaseActivity a = open();
+		BaseAdapter liked = rows(tab(a, TumblrLikePost.class));
+		waitFor(liked, 4);
+		View row = liked.getView(1, null, null);
+		assertEquals("velvet-tapes", text(row, R.id.txt_tumblr_dashboard_username));
+		shows(row, R.id.img_tumblr_dashboard_profilepic, avatar("velvet-tapes"));
+		PullToRefreshListView list = tab(a, TumblrFollowers.class);
+		BaseAdapter followers = rows(list);
+		waitFor(followers, 5);
+		scrollToEnd(list);
+		waitFor(followers, 6);
+		row = followers.getView(5, null, null);
+		assertEquals("velvet-tapes", text(row, R.id.txtName));
+		shows(row, R.id.imgUser, avatar("velvet-tapes"));
+	}
+
+	@Test
+	public void aRowLikesUnlikesAndReblogsWithAComment() throws Exception {
+		signIn("tb-fixed-mia");
+		final BaseAdapter rows = rows(tab(open(), TumblrDashboard.class));
+		waitFor(rows, 5);
+		rows.getView(0, null, null).findViewById(R.id.img_tumblr_dashboard_like_post).performClick();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return likeIcon(rows, 0) == R.drawable.tumblr_like_h;
+			}
+		});
+		rows.getView(0, null, null).findViewById(R.id.img_tumblr_dashboard_like_post).performClick();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return likeIcon(rows, 0) == R.drawable.tumblr_like;
+			}
+		});
+		rows.getView(2, null, null).findViewById(R.id.img_tumblr_dashboard_reblog_post).performClick();
+		AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
+		((EditText) prompt.findViewById(R.id.userInput)).setText("Making this tonight");
+		prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return text(rows.getView(0, null, null), R.id.txt_tumblr_dashboard_username).equals("mia-lund");
+			}
+		});
+		assertTrue(shadowOf((WebView) rows.getView(0, null, null).findViewById(R.id.web_tumblr_dashboard_caption))
+				.getLastLoadDataWithBaseURL().data.contains("Leeks, potatoes, patience.</p><p>Making this tonight"));
+	}
+
+	@Test
+	public void aRowShowsItsNotes() throws Exception {
+		signIn("tb-fixed-mia");
+		BaseAdapter rows = rows(tab(open(), TumblrDashboard.class));
+		waitFor(rows, 5);
+		rows.getView(2, null, null).findViewById(R.id.txt_tumblr_dashboard_notecount).performClick();
+		Dialog notes = ShadowDialog.getLatestDialog();
+		assertEquals("3 Notes", text(notes.getWindow().getDecorView(), R.id.txtTumblrNotesHeader));
+		ListView list = (ListView) notes.findViewById(R.id.lstViewTumblrNotes);
+		String[] expected = { "mia-lund like", "moss-and-stone like", "tiny-kitchen posted" };
+		assertEquals(3, list.getAdapter().getCount());
+		for (int i = 0; i < 3; i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			assertEquals(expected[i], text(row, R.id.txtName) + " " + text(row, R.id.txtType));
+		}
+	}
+
+	@Test
+	public void theLogoutButtonClearsTheCredentialsAndReturnsHome() {
+		signIn("tb-fixed-mia");
+		open();
+		BaseActivity.btnPost.performClick();
+		Intent logout = shadowOf(app()).getNextStartedActivity();
+		assertEquals(TumblrLogout.class.getName(), logout.getComponent().getClassName());
+		WebView web = (WebView) Robolectric.buildActivity(TumblrLogout.class, logout).setup().get()
+				.findViewById(R.id.dialog_webview);
+		assertEquals("http://www.tumblr.com/logout", shadowOf(web).getLastLoadedUrl());
+		WebViewClient client = shadowOf(web).getWebViewClient();
+		client.shouldOverrideUrlLoading(web, "https://www.tumblr.com/login");
+		assertEquals(Home.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
+		assertEquals("", app().getTumblrToken());
+		assertEquals(Authorization.class.getName(), clickTumblr().getComponent().getClassName());
+	}
+
+	@Test
+	public void emptyListsShowNoRecords() throws Exception {
+		Stubs.state().getAsJsonObject("tumblr").add("posts", new JsonArray());
+		for (JsonElement blog : Stubs.state().getAsJsonObject("tumblr").getAsJsonArray("blogs"))
+			blog.getAsJsonObject().add("following", new JsonArray());
+		signIn("tb-fixed-mia");
+		BaseActivity a = open();
+		for (final Class<?> c : new Class<?>[] { TumblrDashboard.class, TumblrLikePost.class, TumblrFollowers.class }) {
+			final View none = ((View) tab(a, c).getParent()).findViewById(R.id.txtNoRecords);
+			waitUntil(new Callable<Boolean>() {
+				public Boolean call() {
+					return none.getVisibility() == View.VISIBLE;
+				}
+			});
+		}
+		// The empty dashboard and likes come back as no result, which the server message reports.
+		assertEquals(1, dialogsSaying(a.getString(R.string.msg_server)));
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, dialogsSaying(a.getString(R.string.msg_server)));
+	}
+}
