@@ -253,7 +253,7 @@ public class Stubs implements HttpHandler {
 			media(r, p.substring(7));
 		else if (p.startsWith("/oauth/") && (h.equals(TW) || h.equals("www.tumblr.com")))
 			oauth1(r, h.equals(TW) ? "twitter" : "tumblr");
-		else if (h.equals(IG) && p.equals("/oauth/authorize") || h.equals("oauth.vk.com") && p.equals("/authorize"))
+		else if (h.equals(IG) && p.matches("/oauth/authorize/?") || h.equals("oauth.vk.com") && p.equals("/authorize"))
 			oauth2(r, h.equals(IG) ? "instagram" : "vk");
 		else if (h.equals(TW))
 			twitter(r);

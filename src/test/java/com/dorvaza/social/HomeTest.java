@@ -1,0 +1,124 @@
+package com.dorvaza.social;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.support.v4.app.Fragment;
+import android.webkit.WebView;
+
+import com.dorvaza.mysio.main.Authorization;
+import com.dorvaza.mysio.main.BaseActivity;
+import com.dorvaza.social.fragments.Home;
+import com.dorvaza.social.fragments.R;
+import com.dorvaza.social.fragments.RateThisApp;
+import com.dorvaza.testsupport.AppTest;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowApplication;
+
+import org.scribe.model.Token;
+
+/**
+ * Home: its twelve buttons, the rate dialog's rule, and where each button leads: the site in
+ * BaseActivity (the eight web sites load their page), Authorization when not signed in, or the
+ * no-connection dialog when offline.
+ */
+public class HomeTest extends AppTest {
+
+	/** Home's buttons in the order of BaseActivity's "fragment" positions 1 to 12. */
+	static final int[] BUTTONS = { R.id.btnTwitter, R.id.btnInstragram, R.id.btnVkon, R.id.btnTumblr, R.id.btnFacebook,
+			R.id.btnLinkedin, R.id.btnPinterest, R.id.btnGooglePlus, R.id.btnMyspace, R.id.btnHi5, R.id.btnWehearit, R.id.btnFlickr };
+	static final String[] SITES = { "Twitter", "Instagram", "Vkontakte", "Tumblr", "Facebook", "LinkedIn", "Pinterest",
+			"Google+", "MySpace", "hi5", "We Heart It", "Flickr" };
+	/** The mobile sites of the eight web buttons, Facebook to Flickr. */
+	static final String[] URLS = { "https://m.facebook.com/", "https://m.linkedin.com/", "https://m.pinterest.com/",
+			"https://plus.google.com/", "https://myspace.com/", "https://www.hi5.com/", "https://weheartit.com/", "https://m.flickr.com/" };
+
+	/** Signs in to the four sites with the data file's fixed tokens, as Authorization stores them. */
+	static void signIn() {
+		app().setTwitterToken("tw-fixed-1001");
+		app().setTwitterSecret("x");
+		app().setTwitterUserId("1001");
+		app().setTwitterSceenName("mialund");
+		app().twitter_accessToken = new Token("tw-fixed-1001", "x");
+		app().setVkonAccessToken("vk-fixed-4001");
+		app().setVkonAccessTokenExpiry(String.valueOf(System.currentTimeMillis() + 86400000L));
+		app().setTumblrToken("tb-fixed-mia");
+		app().setTumblrSecret("x");
+		app().getSharedPreferences("MySioPref", 0).edit().putString("tumblrAuthorized", "true")
+				.putString("tumblrAuthorizedName", "mia-lund").commit();
+		app().setInstagramAccessToken("ig-fixed-3001");
+	}
+
+	static void offline() {
+		shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+	}
+
+	static Home home() {
+		serviceBinds();
+		return Robolectric.buildActivity(Home.class).setup().get();
+	}
+
+	@Test
+	public void rateDialogFromTheFifthLaunchOrAfterSevenDaysOncePerProcess() {
+		home();
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		// MyApplication counted the first launch; these are launches 2 to 5.
+		for (int launch = 2; launch <= 5; launch++)
+			RateThisApp.onStart(app());
+		app().isRateDialogShown = false;
+		home();
+		AlertDialog rate = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Rate this app", shadowOf(rate).getTitle());
+		home(); // once per process
+		assertSame(rate, ShadowAlertDialog.getLatestAlertDialog());
+
+		app().getSharedPreferences("OneSocialRateThisApp", 0).edit().putInt("app_launch_times", 0)
+				.putLong("app_install_date", System.currentTimeMillis() - 8 * 86400000L).commit();
+		RateThisApp.onStart(app());
+		app().isRateDialogShown = false;
+		home();
+		assertTrue(rate != ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	@Test
+	public void eachButtonOpensItsSiteOrAuthorizationOrTheConnectionDialog() {
+		Home home = home();
+		ShadowApplication shadowApp = shadowOf(app());
+		for (int i : new int[] { 0, 2, 3 }) {
+			home.findViewById(BUTTONS[i]).performClick();
+			Intent auth = shadowApp.getNextStartedActivity();
+			assertEquals(Authorization.class.getName(), auth.getComponent().getClassName());
+			assertEquals(SITES[i], auth.getStringExtra("btn_pressed"));
+		}
+
+		signIn();
+		for (int i = 0; i < BUTTONS.length; i++) {
+			assertTrue(home.findViewById(BUTTONS[i]).isShown());
+			home.findViewById(BUTTONS[i]).performClick();
+			Intent site = shadowApp.getNextStartedActivity();
+			assertEquals(BaseActivity.class.getName(), site.getComponent().getClassName());
+			assertEquals(i + 1, site.getIntExtra("fragment", 0));
+			Fragment shown = Robolectric.buildActivity(BaseActivity.class, site).setup().get()
+					.getSupportFragmentManager().findFragmentByTag(SITES[i]);
+			assertTrue(shown.isVisible());
+			if (i >= 4)
+				assertEquals(URLS[i - 4], shadowOf((WebView) shown.getView().findViewById(R.id.dialog_webview)).getLastLoadedUrl());
+		}
+
+		offline();
+		home.findViewById(R.id.btnFacebook).performClick();
+		assertNull(shadowApp.getNextStartedActivity());
+		assertEquals(home.getString(R.string.msg_connection),
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+	}
+}
