@@ -450,6 +450,9 @@ public class Stubs implements HttpHandler {
 			for (JsonObject x : all)
 				if (s(x, "retweet_of").equals(p.substring(18)))
 					sel.add(x);
+			// Twitter takes only count here: since_id and max_id are ignored.
+			r.p.remove("since_id");
+			r.p.remove("max_id");
 			json(r, 200, timeline(net, sel, r, me));
 		} else if (p.startsWith("statuses/retweet/") || p.equals("favorites/create") || p.equals("favorites/destroy")) {
 			boolean fav = p.startsWith("fav"), on = p.endsWith("create");
