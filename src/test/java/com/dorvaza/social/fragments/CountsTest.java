@@ -4,7 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.AsyncTask;
+import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -21,12 +22,13 @@ import com.google.gson.JsonObject;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.scribe.model.Token;
 
 /**
@@ -84,7 +86,7 @@ public class CountsTest extends AppTest {
 		controller.pause().resume();
 		assertEquals("3", badge(home, R.id.linearTwitter));
 
-		BaseActivity base = Robolectric.buildActivity(BaseActivity.class, new android.content.Intent().putExtra("fragment", 5)).setup().get();
+		BaseActivity base = Robolectric.buildActivity(BaseActivity.class, new Intent().putExtra("fragment", 5)).setup().get();
 		ListView drawer = (ListView) base.findViewById(R.id.left_drawer);
 		assertEquals("3", drawerBadge(drawer, 1));
 		assertEquals("2", drawerBadge(drawer, 3));
@@ -134,18 +136,16 @@ public class CountsTest extends AppTest {
 	private static Map<String, String> poll(String onScreen) throws Exception {
 		app().currentDrawerItem = onScreen;
 		final Map<String, String> counts = new HashMap<String, String>();
+		// The four requests run on an executor the test drives, so every report is in when it ends.
+		PausedExecutorService executor = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(executor);
 		Robolectric.setupService(MySioHomeService.class).getAllNotification(new MySioInterface() {
 			public void onTaskCompleted(String counter, String sitename) {
 				counts.put(sitename, counter);
 			}
 		});
-		final ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
-			}
-		});
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		executor.runAll();
+		shadowOf(Looper.getMainLooper()).idle();
 		return counts;
 	}
 
