@@ -211,6 +211,7 @@ public class TumblrLikedPostAdapter extends BaseAdapter{
 			if(list.get(position).getTitle().length()>0)
 			{
 				holder.txt_tumblr_dashboard_title.setVisibility(View.VISIBLE);
+				holder.txt_tumblr_dashboard_title.setText(Html.fromHtml(list.get(position).getTitle()));
 			}
 			else
 			{
