@@ -1,3 +1,6 @@
+/*
+ * Part of the stand-in for the servers the app calls (see Stubs): JSON helpers, not a real service.
+ */
 package com.dorvaza.stubs;
 
 import java.util.ArrayList;

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the servers the app calls (Twitter, Google geocoding, Instagram, VK, Tumblr, the push
+ * server, their sign-in pages): a small working replacement, not those services. See the class comment.
+ */
 package com.dorvaza.stubs;
 
 import static com.dorvaza.stubs.Json.*;
