@@ -17,8 +17,6 @@ import com.dorvaza.mysio.main.BaseActivity;
 import com.dorvaza.social.fragments.R;
 import com.dorvaza.testsupport.AppTest;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -79,17 +77,13 @@ public class AuthorizationTest extends AppTest {
 	/** Signs in to the site as its Home button does, then opens the screen Authorization starts. */
 	private void signIn(String site, int position) throws Exception {
 		final Authorization auth = start(site);
-		final WebView view = (WebView) auth.findViewById(R.id.dialog_webview);
-		final ShadowWebView web = shadowOf(view);
+		final ShadowWebView web = shadowOf((WebView) auth.findViewById(R.id.dialog_webview));
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return web.getLastLoadedUrl() != null;
 			}
 		});
-		HttpURLConnection page = (HttpURLConnection) new URL(web.getLastLoadedUrl()).openConnection();
-		page.setInstanceFollowRedirects(false);
-		assertEquals(302, page.getResponseCode());
-		assertTrue(web.getWebViewClient().shouldOverrideUrlLoading(view, page.getHeaderField("Location")));
+		assertTrue(followRedirect(auth));
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return auth.isFinishing();

@@ -53,7 +53,7 @@ public class DrawerTest extends AppTest {
 		assertTrue(facebook.isVisible());
 		assertTrue(fragments.findFragmentByTag("We Heart It").isHidden());
 
-		HomeTest.offline();
+		offline();
 		tap(drawer, 6);
 		assertNull(fragments.findFragmentByTag("LinkedIn"));
 		assertEquals(5, drawer.getCheckedItemPosition());

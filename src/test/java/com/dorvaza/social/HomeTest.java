@@ -7,9 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.support.v4.app.Fragment;
 import android.webkit.WebView;
 
@@ -24,8 +22,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
-
-import org.scribe.model.Token;
 
 /**
  * Home: its twelve buttons, the rate dialog's rule, and where each button leads: the site in
@@ -42,31 +38,6 @@ public class HomeTest extends AppTest {
 	/** The mobile sites of the eight web buttons, Facebook to Flickr. */
 	static final String[] URLS = { "https://m.facebook.com/", "https://m.linkedin.com/", "https://m.pinterest.com/",
 			"https://plus.google.com/", "https://myspace.com/", "https://www.hi5.com/", "https://weheartit.com/", "https://m.flickr.com/" };
-
-	/** Signs in to the four sites with the data file's fixed tokens, as Authorization stores them. */
-	static void signIn() {
-		app().setTwitterToken("tw-fixed-1001");
-		app().setTwitterSecret("x");
-		app().setTwitterUserId("1001");
-		app().setTwitterSceenName("mialund");
-		app().twitter_accessToken = new Token("tw-fixed-1001", "x");
-		app().setVkonAccessToken("vk-fixed-4001");
-		app().setVkonAccessTokenExpiry(String.valueOf(System.currentTimeMillis() + 86400000L));
-		app().setTumblrToken("tb-fixed-mia");
-		app().setTumblrSecret("x");
-		app().getSharedPreferences("MySioPref", 0).edit().putString("tumblrAuthorized", "true")
-				.putString("tumblrAuthorizedName", "mia-lund").commit();
-		app().setInstagramAccessToken("ig-fixed-3001");
-	}
-
-	static void offline() {
-		shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-	}
-
-	static Home home() {
-		serviceBinds();
-		return Robolectric.buildActivity(Home.class).setup().get();
-	}
 
 	@Test
 	public void rateDialogFromTheFifthLaunchOrAfterSevenDaysOncePerProcess() {
@@ -101,7 +72,10 @@ public class HomeTest extends AppTest {
 			assertEquals(SITES[i], auth.getStringExtra("btn_pressed"));
 		}
 
-		signIn();
+		signInTwitter();
+		signInVk(86400000L);
+		signInTumblr("tb-fixed-mia");
+		signInInstagram();
 		for (int i = 0; i < BUTTONS.length; i++) {
 			assertTrue(home.findViewById(BUTTONS[i]).isShown());
 			home.findViewById(BUTTONS[i]).performClick();

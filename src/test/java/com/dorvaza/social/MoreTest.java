@@ -58,7 +58,7 @@ public class MoreTest extends AppTest {
 		assertEquals("mailto", mail.getData().getScheme());
 		assertTrue(mail.getData().toString().startsWith("mailto:feedback@mail.example?subject=.Social%20Feedback%20from%20Android"));
 
-		HomeTest.offline();
+		offline();
 		more.findViewById(R.id.btnPrivacy).performClick();
 		more.findViewById(R.id.btnFeedback).performClick();
 		assertNull(shadowOf(app()).getNextStartedActivity());

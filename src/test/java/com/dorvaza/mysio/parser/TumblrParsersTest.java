@@ -1,5 +1,6 @@
 package com.dorvaza.mysio.parser;
 
+import static com.dorvaza.testsupport.AppTest.q;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -23,11 +24,6 @@ import org.junit.runner.RunWith;
  */
 @RunWith(com.dorvaza.testsupport.SocialTestRunner.class)
 public class TumblrParsersTest {
-
-	/** Single quotes stand for double quotes, to keep the JSON readable. */
-	private static String q(String json) {
-		return json.replace('\'', '"');
-	}
 
 	private static String status(int code, String response) {
 		return q("{'meta':{'status':" + code + ",'msg':'m'},'response':" + response + "}");

@@ -1,5 +1,6 @@
 package com.dorvaza.mysio.parser;
 
+import static com.dorvaza.testsupport.AppTest.q;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -22,11 +23,6 @@ import org.junit.runner.RunWith;
  */
 @RunWith(com.dorvaza.testsupport.SocialTestRunner.class)
 public class TwitterTimelineParsersTest {
-
-	/** Single quotes stand for double quotes, to keep the JSON readable. */
-	private static String q(String json) {
-		return json.replace('\'', '"');
-	}
 
 	/** A status with every required key, plus the given extra keys. */
 	private static String tweet(String id, String extra) {

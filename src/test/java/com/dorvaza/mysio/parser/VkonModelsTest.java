@@ -1,5 +1,6 @@
 package com.dorvaza.mysio.parser;
 
+import static com.dorvaza.testsupport.AppTest.q;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -28,7 +29,7 @@ public class VkonModelsTest {
 
 	/** Single quotes stand for double quotes, to keep the JSON readable. */
 	private static <T> T parse(String json, Class<T> type) {
-		return new Gson().fromJson(json.replace('\'', '"'), type);
+		return new Gson().fromJson(q(json), type);
 	}
 
 	@Test

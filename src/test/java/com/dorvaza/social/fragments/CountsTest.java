@@ -9,7 +9,6 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.dorvaza.mysio.badge.BadgeView;
 import com.dorvaza.mysio.main.BaseActivity;
@@ -29,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
-import org.scribe.model.Token;
 
 /**
  * New-item counts: the lists store the newest id they showed, MySioHomeService asks each network
@@ -39,19 +37,10 @@ public class CountsTest extends AppTest {
 
 	@Before
 	public void signInEverywhere() {
-		app().setTwitterToken("tw-fixed-1001");
-		app().setTwitterSecret("x");
-		app().setTwitterUserId("1001");
-		app().setTwitterSceenName("mialund");
-		app().twitter_accessToken = new Token("tw-fixed-1001", "x");
-		app().setInstagramAccessToken("ig-fixed-3001");
-		app().setVkonAccessToken("vk-fixed-4001");
-		app().setVkonAccessTokenExpiry(String.valueOf(System.currentTimeMillis() + 3600000));
-		app().setTumblrToken("tb-fixed-mia");
-		app().setTumblrSecret("x");
-		app().getSharedPreferences(app().getString(R.string.MySioPref), 0).edit()
-				.putString(app().getString(R.string.tumblrAuthorized), "true")
-				.putString(app().getString(R.string.tumblrAuthorizedName), "mia-lund").commit();
+		signInTwitter();
+		signInInstagram();
+		signInVk(3600000);
+		signInTumblr("tb-fixed-mia");
 		serviceBinds();
 	}
 
@@ -121,8 +110,7 @@ public class CountsTest extends AppTest {
 
 	/** Opens a network from Home and waits until its first list has stored the newest id it shows. */
 	private static void showFirstList(int button, final String site) throws Exception {
-		Robolectric.buildActivity(Home.class).setup().get().findViewById(button).performClick();
-		Robolectric.buildActivity(BaseActivity.class, shadowOf(app()).getNextStartedActivity()).setup().visible();
+		open(button);
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				String id = site.equals("twitter") ? app().getTwitterTimestamp() : site.equals("instagram")
@@ -159,8 +147,7 @@ public class CountsTest extends AppTest {
 	}
 
 	private static String drawerBadge(ListView drawer, int position) {
-		TextView badge = (TextView) drawer.getAdapter().getView(position, null, drawer).findViewById(R.id.txtDrawerBadge);
-		return badge.getVisibility() == View.VISIBLE ? badge.getText().toString() : null;
+		return text(drawer.getAdapter().getView(position, null, drawer), R.id.txtDrawerBadge);
 	}
 
 	private static void add(String network, String list, JsonObject item) {

@@ -26,8 +26,7 @@ public class PushTest extends AppTest {
 
 	@Test
 	public void homeRegistersTheDeviceAtThePushServer() throws Exception {
-		serviceBinds();
-		Home home = Robolectric.buildActivity(Home.class).setup().get();
+		Home home = home();
 		// The push service answers the registration by starting the app's GCMIntentService.
 		Robolectric.buildIntentService(GCMIntentService.class, shadowOf(app()).getNextStartedService()).create().handleIntent();
 		waitUntil(new Callable<Boolean>() {

@@ -9,20 +9,15 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.dorvaza.mysio.main.Authorization;
 import com.dorvaza.mysio.main.BaseActivity;
@@ -54,69 +49,18 @@ public class TumblrTest extends AppTest {
 	private static final int[] AVATARS = { 0xFF428BCA, 0xFFF0AD4E, 0xFF8E44AD, 0xFFF7E463, 0xFF5CB85C, 0xFFD9534F,
 			0xFF95A5A6 };
 
-	/** Stores a sign-in the way Authorization does. */
-	private static void signIn(String token) {
-		app().setTumblrToken(token);
-		app().setTumblrSecret("x");
-		app().getSharedPreferences(app().getString(R.string.MySioPref), 0).edit()
-				.putString(app().getString(R.string.tumblrAuthorized), "true")
-				.putString(app().getString(R.string.tumblrAuthorizedName), "mia-lund").commit();
+	private static PullToRefreshListView list(BaseActivity a, Class<? extends Fragment> c) {
+		return list(tab(a.tumblr, c));
 	}
 
-	/** Clicks Home's Tumblr button and returns the intent it starts. */
-	private static Intent clickTumblr() {
-		serviceBinds();
-		Robolectric.buildActivity(Home.class).setup().get().findViewById(R.id.btnTumblr).performClick();
-		return shadowOf(app()).getNextStartedActivity();
-	}
-
-	private static BaseActivity open() {
-		return Robolectric.buildActivity(BaseActivity.class, clickTumblr()).setup().visible().get();
-	}
-
-	private static PullToRefreshListView tab(BaseActivity a, Class<?> c) {
-		Fragment tumblr = a.getSupportFragmentManager().findFragmentByTag(a.getString(R.string.tumler));
-		for (Fragment f : tumblr.getChildFragmentManager().getFragments())
-			if (c.isInstance(f))
-				return (PullToRefreshListView) f.getView().findViewById(R.id.lstView);
-		return null;
-	}
-
-	private static BaseAdapter rows(PullToRefreshListView list) {
-		return (BaseAdapter) ((HeaderViewListAdapter) list.getRefreshableView().getAdapter()).getWrappedAdapter();
-	}
-
-	private static void waitFor(final BaseAdapter rows, final int count) throws Exception {
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return rows.getCount() == count;
-			}
-		});
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
-	/** The last row comes into view and the scrolling stops. */
-	private static void scrollToEnd(PullToRefreshListView list) throws Exception {
-		ListView l = list.getRefreshableView();
-		int n = l.getAdapter().getCount();
-		list.onScroll(l, 0, n, n);
-		list.onScrollStateChanged(l, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+	/** The last row comes into view and the scrolling stops; waits until the page it asks for is in. */
+	private static void nextPage(PullToRefreshListView list) throws Exception {
+		scrollToEnd(list);
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return BaseActivity.progressBar.getVisibility() == View.GONE;
 			}
 		});
-	}
-
-	/** A finger pulls the list down from its top and lets go. */
-	private static void pull(PullToRefreshListView list) {
-		long t = SystemClock.uptimeMillis();
-		for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, 10 }, { MotionEvent.ACTION_MOVE, 60 },
-				{ MotionEvent.ACTION_MOVE, 80 }, { MotionEvent.ACTION_MOVE, 1500 }, { MotionEvent.ACTION_UP, 1500 } })
-			list.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 50, e[1], 0));
 	}
 
 	/** Waits until the view shows a picture of the colour. */
@@ -149,25 +93,24 @@ public class TumblrTest extends AppTest {
 
 	@Test
 	public void withoutANameOrATokenTumblrOpensAuthorization() {
-		Intent intent = clickTumblr();
+		Intent intent = clickHome(R.id.btnTumblr);
 		assertEquals(Authorization.class.getName(), intent.getComponent().getClassName());
 		assertEquals("Tumblr", intent.getStringExtra("btn_pressed"));
-		signIn("");
-		assertEquals(Authorization.class.getName(), clickTumblr().getComponent().getClassName());
+		signInTumblr("");
+		assertEquals(Authorization.class.getName(), clickHome(R.id.btnTumblr).getComponent().getClassName());
 	}
 
 	@Test
 	public void aRefusedTokenAsksEveryTabToReloginAndLeadsToAuthorization() throws Exception {
-		signIn("tb-refused");
-		open();
+		signInTumblr("tb-refused");
+		open(R.id.btnTumblr);
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return dialogsSaying("Please relogin to continue...") == 3;
 			}
 		});
 		assertEquals("", app().getTumblrToken());
-		assertEquals("false", app().getSharedPreferences(app().getString(R.string.MySioPref), 0)
-				.getString(app().getString(R.string.tumblrAuthorized), ""));
+		assertEquals("false", prefs().getString(app().getString(R.string.tumblrAuthorized), ""));
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent next = shadowOf(app()).getNextStartedActivity();
@@ -177,17 +120,16 @@ public class TumblrTest extends AppTest {
 
 	@Test
 	public void dashboardPagesByOffsetRefreshesAndDrawsEachPostTypeWithItsBlogsAvatar() throws Exception {
-		signIn("tb-fixed-mia");
-		BaseActivity a = open();
-		PullToRefreshListView list = tab(a, TumblrDashboard.class);
-		BaseAdapter rows = rows(list);
-		waitFor(rows, 5);
-		scrollToEnd(list);
-		waitFor(rows, 10);
-		scrollToEnd(list);
-		waitFor(rows, 12);
+		signInTumblr("tb-fixed-mia");
+		BaseActivity a = open(R.id.btnTumblr);
+		PullToRefreshListView list = waitRows(list(a, TumblrDashboard.class), 5);
+		BaseAdapter rows = adapter(list);
+		nextPage(list);
+		waitRows(list, 10);
+		nextPage(list);
+		waitRows(list, 12);
 		// Past the end an empty page comes back: the list stays as it is and no error shows.
-		scrollToEnd(list);
+		nextPage(list);
 		assertEquals(12, rows.getCount());
 		assertEquals(0, ShadowDialog.getShownDialogs().size());
 		// Newest first: 7013 two photos, 7012 one photo, 7011 text, 7010 link, 7006 chat,
@@ -213,36 +155,30 @@ public class TumblrTest extends AppTest {
 		}
 		// A refresh starts again at offset 0, and the next page at offset 5.
 		pull(list);
-		waitFor(rows, 5);
-		scrollToEnd(list);
-		waitFor(rows, 10);
+		waitRows(list, 5);
+		nextPage(list);
+		waitRows(list, 10);
 		assertEquals("paper-cranes", text(rows.getView(5, null, null), R.id.txt_tumblr_dashboard_username));
 	}
 
 	@Test
 	public void likedPostsAndFollowersTabsListTheirPagesWithAvatars() throws Exception {
-		signIn("tb-fixed-mia");
-		BaseActivity a = open();
-		BaseAdapter liked = rows(tab(a, TumblrLikePost.class));
-		waitFor(liked, 4);
-		View row = liked.getView(1, null, null);
+		signInTumblr("tb-fixed-mia");
+		BaseActivity a = open(R.id.btnTumblr);
+		View row = adapter(waitRows(list(a, TumblrLikePost.class), 4)).getView(1, null, null);
 		assertEquals("velvet-tapes", text(row, R.id.txt_tumblr_dashboard_username));
 		shows(row, R.id.img_tumblr_dashboard_profilepic, avatar("velvet-tapes"));
-		PullToRefreshListView list = tab(a, TumblrFollowers.class);
-		BaseAdapter followers = rows(list);
-		waitFor(followers, 5);
-		scrollToEnd(list);
-		waitFor(followers, 6);
-		row = followers.getView(5, null, null);
+		PullToRefreshListView list = waitRows(list(a, TumblrFollowers.class), 5);
+		nextPage(list);
+		row = adapter(waitRows(list, 6)).getView(5, null, null);
 		assertEquals("velvet-tapes", text(row, R.id.txtName));
 		shows(row, R.id.imgUser, avatar("velvet-tapes"));
 	}
 
 	@Test
 	public void aRowLikesUnlikesAndReblogsWithAComment() throws Exception {
-		signIn("tb-fixed-mia");
-		final BaseAdapter rows = rows(tab(open(), TumblrDashboard.class));
-		waitFor(rows, 5);
+		signInTumblr("tb-fixed-mia");
+		final BaseAdapter rows = adapter(waitRows(list(open(R.id.btnTumblr), TumblrDashboard.class), 5));
 		rows.getView(0, null, null).findViewById(R.id.img_tumblr_dashboard_like_post).performClick();
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
@@ -261,7 +197,7 @@ public class TumblrTest extends AppTest {
 		prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				return text(rows.getView(0, null, null), R.id.txt_tumblr_dashboard_username).equals("mia-lund");
+				return "mia-lund".equals(text(rows.getView(0, null, null), R.id.txt_tumblr_dashboard_username));
 			}
 		});
 		assertTrue(shadowOf((WebView) rows.getView(0, null, null).findViewById(R.id.web_tumblr_dashboard_caption))
@@ -270,9 +206,8 @@ public class TumblrTest extends AppTest {
 
 	@Test
 	public void aRowShowsItsNotes() throws Exception {
-		signIn("tb-fixed-mia");
-		BaseAdapter rows = rows(tab(open(), TumblrDashboard.class));
-		waitFor(rows, 5);
+		signInTumblr("tb-fixed-mia");
+		BaseAdapter rows = adapter(waitRows(list(open(R.id.btnTumblr), TumblrDashboard.class), 5));
 		rows.getView(2, null, null).findViewById(R.id.txt_tumblr_dashboard_notecount).performClick();
 		Dialog notes = ShadowDialog.getLatestDialog();
 		assertEquals("3 Notes", text(notes.getWindow().getDecorView(), R.id.txtTumblrNotesHeader));
@@ -287,8 +222,8 @@ public class TumblrTest extends AppTest {
 
 	@Test
 	public void theLogoutButtonClearsTheCredentialsAndReturnsHome() {
-		signIn("tb-fixed-mia");
-		open();
+		signInTumblr("tb-fixed-mia");
+		open(R.id.btnTumblr);
 		BaseActivity.btnPost.performClick();
 		Intent logout = shadowOf(app()).getNextStartedActivity();
 		assertEquals(TumblrLogout.class.getName(), logout.getComponent().getClassName());
@@ -299,7 +234,7 @@ public class TumblrTest extends AppTest {
 		client.shouldOverrideUrlLoading(web, "https://www.tumblr.com/login");
 		assertEquals(Home.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
 		assertEquals("", app().getTumblrToken());
-		assertEquals(Authorization.class.getName(), clickTumblr().getComponent().getClassName());
+		assertEquals(Authorization.class.getName(), clickHome(R.id.btnTumblr).getComponent().getClassName());
 	}
 
 	@Test
@@ -307,10 +242,10 @@ public class TumblrTest extends AppTest {
 		Stubs.state().getAsJsonObject("tumblr").add("posts", new JsonArray());
 		for (JsonElement blog : Stubs.state().getAsJsonObject("tumblr").getAsJsonArray("blogs"))
 			blog.getAsJsonObject().add("following", new JsonArray());
-		signIn("tb-fixed-mia");
-		BaseActivity a = open();
-		for (final Class<?> c : new Class<?>[] { TumblrDashboard.class, TumblrLikePost.class, TumblrFollowers.class }) {
-			final View none = ((View) tab(a, c).getParent()).findViewById(R.id.txtNoRecords);
+		signInTumblr("tb-fixed-mia");
+		BaseActivity a = open(R.id.btnTumblr);
+		for (Class<? extends Fragment> c : Arrays.asList(TumblrDashboard.class, TumblrLikePost.class, TumblrFollowers.class)) {
+			final View none = ((View) list(a, c).getParent()).findViewById(R.id.txtNoRecords);
 			waitUntil(new Callable<Boolean>() {
 				public Boolean call() {
 					return none.getVisibility() == View.VISIBLE;

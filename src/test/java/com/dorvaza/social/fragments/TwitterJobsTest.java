@@ -11,23 +11,14 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
-import android.os.AsyncTask;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
-import android.view.MotionEvent;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
-import android.widget.ListAdapter;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dorvaza.mysio.main.BaseActivity;
@@ -44,14 +35,11 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
-import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.scribe.model.Token;
 
 /**
  * Twitter from Home after signing in, against the stand-in: the five tabs, the retweets list of a
@@ -64,42 +52,14 @@ public class TwitterJobsTest extends AppTest {
 
 	/** Signs in with the fixed token the way Authorization stores it, then Home → Twitter. */
 	private void openTwitter() throws Exception {
-		app().setTwitterToken("tw-fixed-1001");
-		app().setTwitterSecret("secret");
-		app().setTwitterUserId("1001");
-		app().setTwitterSceenName("mialund");
-		app().twitter_accessToken = new Token("tw-fixed-1001", "secret");
-		serviceBinds();
-		Home home = Robolectric.buildActivity(Home.class).setup().get();
-		home.findViewById(R.id.btnTwitter).performClick();
-		activity = Robolectric.buildActivity(BaseActivity.class, shadowOf(app()).getNextStartedActivity()).setup().get();
-		waitUntil(() -> list(TwitterFavourits.class) != null);
+		signInTwitter();
+		activity = open(R.id.btnTwitter);
+		waitUntil(() -> tab(activity.twitter, TwitterFavourits.class) != null);
 		settle();
 	}
 
-	/** Waits until every task the app started has finished and shown its result. */
-	private static void settle() throws Exception {
-		// The app's tasks run one after another; this one runs after all of them.
-		final CountDownLatch done = new CountDownLatch(1);
-		AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
-			public void run() {
-				done.countDown();
-			}
-		});
-		waitUntil(() -> done.getCount() == 0);
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	private PullToRefreshListView list(Class<? extends Fragment> tab) {
-		Fragment twitter = activity.getSupportFragmentManager().findFragmentByTag(activity.getString(R.string.twitter));
-		for (Fragment f : twitter.getChildFragmentManager().getFragments())
-			if (tab.isInstance(f))
-				return (PullToRefreshListView) f.getView().findViewById(R.id.lstView);
-		return null;
-	}
-
-	private static ListAdapter adapter(PullToRefreshListView p) {
-		return ((HeaderViewListAdapter) p.getRefreshableView().getAdapter()).getWrappedAdapter();
+		return list(tab(activity.twitter, tab));
 	}
 
 	private int rows(Class<? extends Fragment> tab) {
@@ -108,34 +68,11 @@ public class TwitterJobsTest extends AppTest {
 
 	/** Row i of the tab's list as the list draws it. */
 	private View row(Class<? extends Fragment> tab, int i) {
-		PullToRefreshListView p = list(tab);
-		return adapter(p).getView(i, null, p.getRefreshableView());
-	}
-
-	private static String text(View v, int id) {
-		TextView t = (TextView) v.findViewById(id);
-		return t.getVisibility() == View.VISIBLE ? t.getText().toString() : null;
+		return row(list(tab), i);
 	}
 
 	private String text(Class<? extends Fragment> tab, int i, int id) {
 		return text(row(tab, i), id);
-	}
-
-	/** The user pulls the list down and lets go. */
-	private static void pull(PullToRefreshListView p) {
-		long now = SystemClock.uptimeMillis();
-		p.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 50, 0, 0));
-		for (int y = 0; y <= 600; y += 5)
-			p.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 50, y, 0));
-		p.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 50, 600, 0));
-	}
-
-	/** The user scrolls until the last row shows and stops; true when that started a load. */
-	private static boolean scrollToEnd(PullToRefreshListView p) {
-		ListView lv = p.getRefreshableView();
-		p.onScroll(lv, lv.getCount() - 1, 1, lv.getCount());
-		p.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		return BaseActivity.progressBar.getVisibility() == View.VISIBLE;
 	}
 
 	private static JsonArray tweets() {
@@ -176,8 +113,7 @@ public class TwitterJobsTest extends AppTest {
 		assertEquals("Look at this colour.", text(rt, R.id.txt_description));
 		assertEquals("Eli Novak  retweeted", text(rt, R.id.txtretweeted));
 		// 5018 carries a 64 px picture; the placeholder is larger.
-		ImageView picture = (ImageView) row(TwitterHome.class, 8).findViewById(R.id.img_view);
-		waitUntil(() -> ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth() == 64);
+		waitPicture((ImageView) row(TwitterHome.class, 8).findViewById(R.id.img_view), 64);
 
 		assertTrue(scrollToEnd(list(TwitterHome.class)));
 		settle();
@@ -223,7 +159,7 @@ public class TwitterJobsTest extends AppTest {
 		settle();
 		PullToRefreshListView retweets = (PullToRefreshListView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.lstrewttes);
 		assertEquals(3, adapter(retweets).getCount());
-		View first = adapter(retweets).getView(0, null, retweets.getRefreshableView());
+		View first = row(retweets, 0);
 		assertEquals("Fay Moreau", text(first, R.id.txtName));
 		assertEquals("@faymoreau", text(first, R.id.txtScreenName));
 	}
@@ -273,8 +209,7 @@ public class TwitterJobsTest extends AppTest {
 		((EditText) d.findViewById(R.id.txtWriteComment)).setText("Red.");
 		send(d, "Photo upload sucessfully.");
 		assertEquals("Red.", text(TwitterHome.class, 0, R.id.txt_description));
-		ImageView picture = (ImageView) row(TwitterHome.class, 0).findViewById(R.id.img_view);
-		waitUntil(() -> ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth() == 64);
+		waitPicture((ImageView) row(TwitterHome.class, 0).findViewById(R.id.img_view), 64);
 	}
 
 	@Test

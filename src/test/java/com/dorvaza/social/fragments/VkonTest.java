@@ -9,14 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.AsyncTask;
-import android.os.SystemClock;
-import android.support.v4.app.Fragment;
-import android.view.MotionEvent;
 import android.view.View;
-import android.webkit.WebView;
-import android.widget.Adapter;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dorvaza.mysio.gson.GsonParser;
@@ -32,8 +25,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
@@ -48,68 +39,10 @@ import org.robolectric.shadows.ShadowDialog;
  */
 public class VkonTest extends AppTest {
 
-	/** Stores the token and its expiry (now + ms) the way Authorization does. */
-	private static void signIn(long validFor) {
-		app().setVkonAccessToken("vk-fixed-4001");
-		app().setVkonAccessTokenExpiry(String.valueOf(System.currentTimeMillis() + validFor));
-	}
-
 	/** Signs in, taps Vkontakte on Home and opens the screen Home starts. */
 	private static Vkon openVk() {
-		signIn(3600000);
-		serviceBinds();
-		Robolectric.buildActivity(Home.class).setup().get().findViewById(R.id.btnVkon).performClick();
-		return Robolectric.buildActivity(BaseActivity.class, shadowOf(app()).getNextStartedActivity()).setup().visible().get().vkon;
-	}
-
-	private static <T extends Fragment> T tab(Vkon vkon, Class<T> type) {
-		for (Fragment f : vkon.getChildFragmentManager().getFragments())
-			if (type.isInstance(f))
-				return type.cast(f);
-		return null;
-	}
-
-	private static PullToRefreshListView list(Fragment tab) {
-		return (PullToRefreshListView) tab.getView().findViewById(R.id.lstView);
-	}
-
-	/** The app's adapter behind the list's pull-to-refresh header and footer. */
-	private static Adapter rows(PullToRefreshListView list) {
-		return ((HeaderViewListAdapter) list.getRefreshableView().getAdapter()).getWrappedAdapter();
-	}
-
-	private static View row(PullToRefreshListView list, int position) {
-		return rows(list).getView(position, null, list.getRefreshableView());
-	}
-
-	/** The text of a shown view, null when it is hidden. */
-	private static String text(View parent, int id) {
-		TextView view = (TextView) parent.findViewById(id);
-		return view.getVisibility() == View.VISIBLE ? view.getText().toString() : null;
-	}
-
-	private static void waitRows(final PullToRefreshListView list, final int count) throws Exception {
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return rows(list).getCount() == count;
-			}
-		});
-	}
-
-	/** Tells the list, as its ListView does on scrolling, that the last row shows and the list came to rest. */
-	private static void scrollToEnd(PullToRefreshListView list) {
-		ListView view = list.getRefreshableView();
-		list.onScroll(view, 0, view.getCount(), view.getCount());
-		list.onScrollStateChanged(view, ListView.OnScrollListener.SCROLL_STATE_IDLE);
-	}
-
-	/** Drags the list down from its top and lets go. */
-	private static void pull(View list) {
-		long t = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
-		for (int y = 30; y <= 600; y += 20)
-			list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, y, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, 600, 0));
+		signInVk(3600000);
+		return open(R.id.btnVkon).vkon;
 	}
 
 	private static JsonObject vkPost(int id) {
@@ -132,19 +65,13 @@ public class VkonTest extends AppTest {
 
 	@Test
 	public void expiredTokenSignsInAgainThenShowsVk() throws Exception {
-		signIn(-1000);
+		signInVk(-1000);
 		Robolectric.buildActivity(BaseActivity.class, new Intent(app(), BaseActivity.class).putExtra("fragment", 5)).setup();
 		BaseActivity.drawerList.performItemClick(null, 3, 3);
 		assertEquals(Authorization.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
-		serviceBinds();
-		Robolectric.buildActivity(Home.class).setup().get().findViewById(R.id.btnVkon).performClick();
-		Intent signIn = shadowOf(app()).getNextStartedActivity();
+		Intent signIn = clickHome(R.id.btnVkon);
 		assertEquals(app().getString(R.string.vkon), signIn.getStringExtra("btn_pressed"));
-		WebView web = (WebView) Robolectric.buildActivity(Authorization.class, signIn).setup().get().findViewById(R.id.dialog_webview);
-		// The browser's part: the sign-in page answers with a redirect to the callback.
-		HttpURLConnection page = (HttpURLConnection) new URL(shadowOf(web).getLastLoadedUrl()).openConnection();
-		page.setInstanceFollowRedirects(false);
-		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, page.getHeaderField("Location"));
+		followRedirect(Robolectric.buildActivity(Authorization.class, signIn).setup().get());
 		Intent screen = shadowOf(app()).getNextStartedActivity();
 		assertEquals(3, screen.getIntExtra("fragment", 0));
 		Vkon vkon = Robolectric.buildActivity(BaseActivity.class, screen).setup().visible().get().vkon;
@@ -183,7 +110,7 @@ public class VkonTest extends AppTest {
 		PullToRefreshListView news = list(tab(openVk(), VkonNews.class));
 		waitRows(news, 10);
 		final Dialog dialog = openComments(news, 9);
-		PullToRefreshListView comments = (PullToRefreshListView) dialog.findViewById(R.id.lstAddress);
+		PullToRefreshListView comments = list(dialog);
 		assertEquals("12 Comments", text(dialog.getWindow().getDecorView(), R.id.txtVkonCommentHeader));
 		waitRows(comments, 10);
 		assertEquals("Anna Lebedeva", text(row(comments, 0), R.id.txtName));
@@ -227,7 +154,7 @@ public class VkonTest extends AppTest {
 		dialog.findViewById(R.id.btnPublish).performClick();
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				return rows(news).getCount() == 10 && "Sunny & warm today".equals(text(row(news, 0), R.id.txtPost));
+				return adapter(news).getCount() == 10 && "Sunny & warm today".equals(text(row(news, 0), R.id.txtPost));
 			}
 		});
 		assertEquals("Mia Lund", text(row(news, 0), R.id.txtName));
@@ -242,7 +169,7 @@ public class VkonTest extends AppTest {
 		PullToRefreshListView news = list(tab(openVk(), VkonNews.class));
 		waitRows(news, 10);
 		assertEquals("5 minutes ago", text(row(news, 0), R.id.txtDateTime));
-		PullToRefreshListView comments = (PullToRefreshListView) openComments(news, 0).findViewById(R.id.lstAddress);
+		PullToRefreshListView comments = list(openComments(news, 0));
 		waitRows(comments, 10);
 		assertEquals("2 hours ago", text(row(comments, 0), R.id.txtDateTime));
 	}
@@ -257,7 +184,7 @@ public class VkonTest extends AppTest {
 			}
 		});
 		AsyncTask<?, ?, ?> load = tab.VkonHomeTaskAsync;
-		assertEquals(0, rows(list(tab)).getCount());
+		assertEquals(0, adapter(list(tab)).getCount());
 		scrollToEnd(list(tab));
 		assertSame(load, tab.VkonHomeTaskAsync);
 	}
@@ -280,9 +207,9 @@ public class VkonTest extends AppTest {
 				return !post.isShowing();
 			}
 		});
-		assertEquals(10, rows(news).getCount());
+		assertEquals(10, adapter(news).getCount());
 		final Dialog dialog = openComments(news, 9);
-		assertEquals(0, rows((PullToRefreshListView) dialog.findViewById(R.id.lstAddress)).getCount());
+		assertEquals(0, adapter(list(dialog)).getCount());
 		final TextView write = (TextView) dialog.findViewById(R.id.txtWriteComment);
 		write.setText("Lost too");
 		dialog.findViewById(R.id.btnSend).performClick();
@@ -298,7 +225,7 @@ public class VkonTest extends AppTest {
 				return !friends.isRefreshing();
 			}
 		});
-		assertEquals(0, rows(friends).getCount());
+		assertEquals(0, adapter(friends).getCount());
 		assertEquals(View.VISIBLE, friendsTab.getView().findViewById(R.id.txtNoRecords).getVisibility());
 	}
 
