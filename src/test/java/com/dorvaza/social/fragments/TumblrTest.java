@@ -153,6 +153,7 @@ public class TumblrTest extends AppTest {
 				assertTrue(shadowOf((WebView) row.findViewById(R.id.web_tumblr_dashboard_caption))
 						.getLastLoadDataWithBaseURL().data.contains(p[2]));
 		}
+		assertEquals("Soup season", text(rows.getView(2, null, null), R.id.txt_tumblr_dashboard_title));
 		// A refresh starts again at offset 0, and the next page at offset 5.
 		pull(list);
 		waitRows(list, 5);
