@@ -1,15 +1,19 @@
 package com.dorvaza.social;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -32,11 +36,15 @@ public class DrawerTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	private static int highlight(ListView drawer, int position) {
+		return ((ColorDrawable) drawer.getAdapter().getView(position, null, drawer).getBackground()).getColor();
+	}
+
 	@Test
 	public void drawerSwitchesShowsAgainRollsBackOfflineAndBackFinishes() {
 		app().currentDrawerItem = "Facebook";
 		BaseActivity base = Robolectric.buildActivity(BaseActivity.class,
-				new Intent(app(), BaseActivity.class).putExtra("fragment", 5)).setup().get();
+				new Intent(app(), BaseActivity.class).putExtra("fragment", 5)).setup().visible().get();
 		FragmentManager fragments = base.getSupportFragmentManager();
 		Fragment facebook = fragments.findFragmentByTag("Facebook");
 		ListView drawer = (ListView) base.findViewById(R.id.left_drawer);
@@ -48,6 +56,12 @@ public class DrawerTest extends AppTest {
 		assertTrue(fragments.findFragmentByTag("We Heart It").isVisible());
 		assertEquals("We Heart It", app().currentDrawerItem);
 
+		// Screens are added over each other: More on top covers the sites and takes the touches meant for them.
+		tap(drawer, 13);
+		View more = fragments.findFragmentByTag("more").getView();
+		assertTrue(more.isOpaque());
+		assertTrue(more.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, more.getWidth() / 2, more.getHeight() - 10, 0)));
+
 		tap(drawer, 5);
 		assertSame(facebook, fragments.findFragmentByTag("Facebook"));
 		assertTrue(facebook.isVisible());
@@ -57,6 +71,8 @@ public class DrawerTest extends AppTest {
 		tap(drawer, 6);
 		assertNull(fragments.findFragmentByTag("LinkedIn"));
 		assertEquals(5, drawer.getCheckedItemPosition());
+		assertNotEquals(highlight(drawer, 6), highlight(drawer, 5));
+		assertEquals(highlight(drawer, 0), highlight(drawer, 6));
 		assertEquals("Facebook", app().currentDrawerItem);
 		assertEquals(base.getString(R.string.msg_connection), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 

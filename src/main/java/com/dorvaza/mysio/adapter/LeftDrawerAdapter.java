@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dorvaza.mysio.common.LeftDrawerPojo;
@@ -16,7 +17,7 @@ import java.util.List;
 
 /**
  * List adapter for the left drawer: icon, name, a badge with the new-item count when the item has
- * one, and a highlight on the selected item.
+ * one, and a highlight on the list's checked row.
  */
 public class LeftDrawerAdapter extends BaseAdapter {
 
@@ -69,7 +70,7 @@ public class LeftDrawerAdapter extends BaseAdapter {
 		} else {
 			holder.txtDrawerBadge.setVisibility(View.GONE);
 		}
-		convertView.setBackgroundColor(item.isSelected() ? SELECTED_COLOR : Color.TRANSPARENT);
+		convertView.setBackgroundColor(((ListView) parent).isItemChecked(position) ? SELECTED_COLOR : Color.TRANSPARENT);
 		return convertView;
 	}
 
