@@ -512,10 +512,11 @@ public class Twitter extends BaseFragment implements OnClickListener
 
 				cursor.close();
 
-				// An oversized image is refused before the counter or the preview changes.
+				// An oversized image is refused, its path dropped, before the counter or the preview changes.
 				if (!calculateFileSize(image_path))
 				{
 					showMessage("Please Select image less then 3MB size.");
+					image_path = "";
 					alreadySelectedImage = false;
 					selectimage = false;
 					return;
@@ -587,6 +588,7 @@ public class Twitter extends BaseFragment implements OnClickListener
 				if (!calculateFileSize(image_path))
 				{
 					showMessage("Please Select image less then 3MB size.");
+					image_path = "";
 					alreadySelectedImage = false;
 					selectimage = false;
 					return;

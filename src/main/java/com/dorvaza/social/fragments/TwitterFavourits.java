@@ -258,6 +258,7 @@ public class TwitterFavourits extends BaseFragment {
 							}
 						} else if (json instanceof JSONArray) {
 							tmptwitterDataArray = parserDetail.getData(data);
+							message = "";
 						}
 					} catch (Exception e) {
 						e.printStackTrace();

@@ -193,6 +193,7 @@ public class TwitterTweets extends BaseFragment {
 							}
 						} else if (json instanceof JSONArray) {
 							tmptwitterDataArray = parserDetail.getData(data);
+							message = "";
 						}
 
 					} catch (Exception e) {

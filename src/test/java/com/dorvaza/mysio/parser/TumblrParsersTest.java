@@ -102,7 +102,7 @@ public class TumblrParsersTest {
 		POJO_Tumblr_LikedPost l = new ParserTumblrLikedPost().getData(status(200,
 				"{'liked_posts':[{'type':'text','blog_name':'ann','body':'b','liked':true},{'type':'photo','photos':{'original_size':{'url':'u'}}}],'liked_count':40}"));
 		assertEquals("noerror", l.getError());
-		assertEquals(2, l.getLiked_count());
+		assertEquals(40, l.getLiked_count());
 		assertEquals("b", l.getLiked_posts().get(0).getCaption());
 		assertEquals("true", l.getLiked_posts().get(0).getLiked());
 		assertEquals(Arrays.asList("u"), l.getLiked_posts().get(1).getPhoto_urls());

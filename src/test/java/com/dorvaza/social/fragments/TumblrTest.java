@@ -166,10 +166,14 @@ public class TumblrTest extends AppTest {
 	public void likedPostsAndFollowersTabsListTheirPagesWithAvatars() throws Exception {
 		signInTumblr("tb-fixed-mia");
 		BaseActivity a = open(R.id.btnTumblr);
-		View row = adapter(waitRows(list(a, TumblrLikePost.class), 4)).getView(1, null, null);
+		PullToRefreshListView list = waitRows(list(a, TumblrLikePost.class), 5);
+		View row = adapter(list).getView(1, null, null);
 		assertEquals("velvet-tapes", text(row, R.id.txt_tumblr_dashboard_username));
 		shows(row, R.id.img_tumblr_dashboard_profilepic, avatar("velvet-tapes"));
-		PullToRefreshListView list = waitRows(list(a, TumblrFollowers.class), 5);
+		// Seven liked posts: the end of the first page asks for the last two.
+		nextPage(list);
+		assertEquals("harbour-lights", text(adapter(waitRows(list, 7)).getView(6, null, null), R.id.txt_tumblr_dashboard_username));
+		list = waitRows(list(a, TumblrFollowers.class), 5);
 		nextPage(list);
 		row = adapter(waitRows(list, 6)).getView(5, null, null);
 		assertEquals("velvet-tapes", text(row, R.id.txtName));

@@ -27,6 +27,7 @@ import com.dorvaza.stubs.Stubs;
 import com.dorvaza.testsupport.AppTest;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -185,25 +186,41 @@ public class TwitterJobsTest extends AppTest {
 		assertEquals("Hello from the test.", text(TwitterHome.class, 0, R.id.txt_description));
 	}
 
-	@Test
-	public void newTweetWithAPhotoFromThePicker() throws Exception {
-		openTwitter();
-		// The photo is in the device's media store, where the gallery picks it from.
+	/** Puts a picture into the device's media store, where the gallery picks it from. */
+	private Uri inMediaStore(String name, byte[] content) throws Exception {
 		ContentValues values = new ContentValues();
-		values.put(MediaStore.Images.Media.DISPLAY_NAME, "red.png");
+		values.put(MediaStore.Images.Media.DISPLAY_NAME, name);
 		values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
 		Uri picked = activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 		Cursor row = activity.getContentResolver().query(picked, new String[] { MediaStore.Images.Media.DATA }, null, null, null);
 		row.moveToFirst();
 		File file = new File(row.getString(0));
+		row.close();
 		file.getParentFile().mkdirs();
-		Files.copy(new File("stubs/media/red.png").toPath(), file.toPath());
-		Dialog d = newTweet();
+		Files.write(file.toPath(), content);
+		return picked;
+	}
+
+	/** Picks the picture from the gallery through the dialog's photo button. */
+	private void pick(Dialog d, Uri picked) {
 		d.findViewById(R.id.btn_select_photo).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.txt_chioose_from_Gallery).performClick();
 		Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
 		shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+	}
+
+	@Test
+	public void newTweetWithAPhotoFromThePicker() throws Exception {
+		openTwitter();
+		// A picture of 3 MB is refused, and the tweet after it carries none.
+		Dialog d = newTweet();
+		pick(d, inMediaStore("big.png", new byte[3 * 1024 * 1024]));
+		assertEquals("Please Select image less then 3MB size.", alert());
+		((EditText) d.findViewById(R.id.txtWriteComment)).setText("No picture.");
+		send(d, "New Tweet Post");
+		d = newTweet();
+		pick(d, inMediaStore("red.png", Files.readAllBytes(new File("stubs/media/red.png").toPath())));
 		assertEquals(View.VISIBLE, d.findViewById(R.id.img_select_photos).getVisibility());
 		assertEquals("117", ((TextView) d.findViewById(R.id.txt_post_count)).getText().toString());
 		((EditText) d.findViewById(R.id.txtWriteComment)).setText("Red.");
@@ -294,10 +311,19 @@ public class TwitterJobsTest extends AppTest {
 		settle();
 		assertEquals("You have already favorited this status.", alert());
 		assertEquals("Favorite", text(TwitterHome.class, 1, R.id.txt_favourite));
-		// The token is revoked: refreshing the timeline shows the server's message.
-		Stubs.state().getAsJsonObject("twitter").getAsJsonObject("tokens").remove("tw-fixed-1001");
-		pull(list(TwitterHome.class));
+		// The token is revoked: refreshing the lists shows the server's message.
+		JsonObject tokens = Stubs.state().getAsJsonObject("twitter").getAsJsonObject("tokens");
+		JsonElement token = tokens.remove("tw-fixed-1001");
+		for (Class<? extends Fragment> tab : Arrays.asList(TwitterHome.class, TwitterTweets.class, TwitterFavourits.class))
+			pull(list(tab));
 		settle();
 		assertEquals("Invalid or expired token", alert());
+		// Once the token is back, the next refresh shows the rows again.
+		tokens.add("tw-fixed-1001", token);
+		pull(list(TwitterTweets.class));
+		pull(list(TwitterFavourits.class));
+		settle();
+		assertEquals(5, rows(TwitterTweets.class));
+		assertEquals(10, rows(TwitterFavourits.class));
 	}
 }

@@ -51,9 +51,9 @@ public class ParserTumblrLikedPost {
                                         // return null. Posts already parsed are not returned.
                                         jarr_data = jobj_main.getJSONObject("response").getJSONArray("liked_posts");
 
-                                        // The count is the raw array length, taken before any post
-                                        // is read.
-                                        pojo_tumblr_likedpost.setLiked_count(jarr_data.length());
+                                        // The count is the server's liked_count, the total over
+                                        // all pages.
+                                        pojo_tumblr_likedpost.setLiked_count(jobj_main.getJSONObject("response").getInt("liked_count"));
 
                                         // Clears entries left in the shared list by the previous
                                         // call.
