@@ -217,6 +217,9 @@ public class BaseActivity extends ActionBarActivity {
 		// Runs for every position, including 0 after finish(). A start position outside 0..13
 		// throws IndexOutOfBoundsException here.
 		leftDrawerArray.get(position).setSelected(true);		
+		// The count of the site opened first was cleared above, so its row shows no badge either.
+		leftDrawerArray.get(position).setBadge(false);
+		leftDrawerArray.get(position).setBadgeCounter("");
 	}
 
 	//Handles a drawer item click: shows the existing Fragment or creates the Respective Fragment

@@ -59,6 +59,7 @@ import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Base class for the app's screen fragments. Subclasses supply initComponents and addListener, and
@@ -157,9 +158,9 @@ public abstract class BaseFragment extends Fragment {
 	/**
 	 * Renders the view and writes it over one fixed file, sharing.jpg, in a folder on external
 	 * storage. Each call replaces the previous image. Returns a file Uri for sharing, and throws
-	 * if the file cannot be opened.
+	 * if the file cannot be opened or written.
 	 */
-	public Uri SaveImage(ImageView imageView) throws FileNotFoundException {
+	public Uri SaveImage(ImageView imageView) throws IOException {
 		String extStorageDirectory = Environment.getExternalStorageDirectory().getAbsolutePath();
 		FileOutputStream outStream = null;
 		File file = new File(extStorageDirectory+"/india272");
@@ -174,6 +175,7 @@ public abstract class BaseFragment extends Fragment {
 		File sharing = new File(file, "sharing.jpg");
 		outStream = new FileOutputStream(sharing);
 		bmScreen.compress(Bitmap.CompressFormat.PNG, 100, outStream);
+		outStream.close();
 		Uri photoUri = Uri.fromFile(sharing);
 		return photoUri;
 	}
@@ -551,14 +553,13 @@ public abstract class BaseFragment extends Fragment {
 	long mills = current - (postedTimePhp/1000);
 	
 	
-	// Each unit is the remainder within the next larger unit. For example, 150 s gives Secs 30 and
-	// Mins 2, so the result is "2 minutes ago". A difference of 0 keeps the default, "0 seconds
-	// ago".
+	// Each unit but Secs counts the whole span. For example, 150 s gives Secs 30 and Mins 2, so
+	// the result is "2 minutes ago". A difference of 0 keeps the default, "0 seconds ago".
 	int Secs = (int) mills%60;
-	int Mins = (int) (mills/60)%60;
-	int Hours = (int) (mills/3600)%24;
-	int Days = (int) (mills/86400)%7;
-	int Weeks = (int) (mills/(86400*7))%4;
+	int Mins = (int) (mills/60);
+	int Hours = (int) (mills/3600);
+	int Days = (int) (mills/86400);
+	int Weeks = (int) (mills/(86400*7));
 	int Months =(int) Days/30;
 	int Years = (int) Months/12;
 	
@@ -782,9 +783,10 @@ public abstract class BaseFragment extends Fragment {
 		String InputTime = "";
 		try {
 			
-			SimpleDateFormat sdf = new SimpleDateFormat ("EEE MMM dd HH:mm:ss ZZZZZ yyyy");
+			// Day and month names are English, whatever the device's language.
+			SimpleDateFormat sdf = new SimpleDateFormat ("EEE MMM dd HH:mm:ss ZZZZZ yyyy", Locale.ENGLISH);
 			Date dates = sdf.parse(time);
-			long timestamp = new SimpleDateFormat ("EEE MMM dd HH:mm:ss ZZZZZ yyyy").parse(dates.toString()).getTime()/1000;
+			long timestamp = new SimpleDateFormat ("EEE MMM dd HH:mm:ss ZZZZZ yyyy", Locale.ENGLISH).parse(dates.toString()).getTime()/1000;
 			
 			Date date = new Date();
 			Timestamp currentDate = new Timestamp(date.getTime());

@@ -38,6 +38,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -325,5 +326,13 @@ public class TwitterJobsTest extends AppTest {
 		settle();
 		assertEquals(5, rows(TwitterTweets.class));
 		assertEquals(10, rows(TwitterFavourits.class));
+	}
+
+	@Test
+	@Config(qualifiers = "de")
+	public void tweetTimesOnADeviceInAnotherLanguage() throws Exception {
+		openTwitter();
+		// Twitter's dates are English whatever the device's language.
+		assertEquals("May 02 2024", text(TwitterHome.class, 0, R.id.txt_time));
 	}
 }
