@@ -524,7 +524,9 @@ public class Stubs implements HttpHandler {
 		for (JsonObject x : all)
 			if (s(x, "retweet_of").equals(id))
 				retweets++;
-		if (b.has("media"))
+		// A photo's link (23 characters, not written here) ends its tweet's text. Twitter cuts a
+		// retweet's "RT @name: " text at 140 characters, and the photo's entity goes with the link.
+		if (b.has("media") && (orig == null || ("RT @" + by + ": " + s(orig, "text")).length() + 24 <= 140))
 			entities.add("media", a(o("type", "photo", "media_url_https", url(TW, s(b, "media")))));
 		JsonObject o = o("created_at", date("EEE MMM dd HH:mm:ss Z yyyy", n(t, "time")), "id", n(t, "id"), "id_str", s(t, "id"),
 				"text", orig == null ? s(t, "text") : "RT @" + by + ": " + s(orig, "text"), "retweet_count", retweets,

@@ -249,6 +249,9 @@ public class TwitterJobsTest extends AppTest {
 
 	@Test
 	public void retweetFavouriteAndUnfavouriteFromARow() throws Exception {
+		// 5018's text is long: the retweet's own text is cut, and its picture is the original's.
+		tweets().get(8).getAsJsonObject().addProperty("text",
+				"Rye loaf, finally: twelve hours of slow proofing, a hot cast iron pot, and a crust that crackles as it cools.");
 		openTwitter();
 		// Row 0 is Mia's own tweet: its retweet link is off.
 		assertEquals("Retweet", text(TwitterHome.class, 0, R.id.txt_reetweet));

@@ -132,9 +132,9 @@ public class TwitterRetweetdCreatedParser {
 								
 								ArrayList<POJO_Twitter_Home_TimeLine.POJO_Media_Detail_Retweet> arr_pojo_retweet_media_data = new ArrayList<POJO_Twitter_Home_TimeLine.POJO_Media_Detail_Retweet>();
 								
-								if(jobj_main.has("entities")){
-									if(jobj_main.getJSONObject("entities").has("media")){
-										jarr_retweet = new JSONArray(jobj_main.getJSONObject("entities").getString("media"));
+								if(jobj_main.getJSONObject("retweeted_status").has("entities")){
+									if(jobj_main.getJSONObject("retweeted_status").getJSONObject("entities").has("media")){
+										jarr_retweet = new JSONArray(jobj_main.getJSONObject("retweeted_status").getJSONObject("entities").getString("media"));
 
 										if (jarr_retweet.length() > 0) {
 											// Each branch below stores a list, possibly empty, so
