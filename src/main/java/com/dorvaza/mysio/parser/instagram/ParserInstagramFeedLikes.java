@@ -17,8 +17,7 @@ public class ParserInstagramFeedLikes
 
 	public ParserInstagramFeedLikes()
 	{
-		// The list lives as long as the parser and is itself what getData returns. Entries from an
-		// earlier call stay unless a failure branch clears the list.
+		// getData returns the list itself; each call starts a new one.
 		arr_pojo_instagram_likes = new ArrayList<POJO_Instagram_Likes>();
 	}
 
@@ -31,6 +30,7 @@ public class ParserInstagramFeedLikes
 		// getJsonData, which makes the JSONObject constructor throw, it is empty.
 		try
 		{
+			arr_pojo_instagram_likes = new ArrayList<POJO_Instagram_Likes>();
 			// Initialize the JSONObject
 			jobj_main = new JSONObject(ParserInstagram.getJsonData(url, true));
 

@@ -19,8 +19,7 @@ public class ParserInstagramUserFollowing {
 	private POJO_Instagram_Userfollowing pojo_instagram_userfollowing=null;
 	private POJO_Instagram_Userfollowing.POJO_Instagram_Userfollowing_Data pojo_instagram_userfollowing_data=null;
 	/**
-	 * Every result shares this list. The next call clears and refills it, which changes results
-	 * returned earlier.
+	 * Each call fills a new list, so results returned earlier keep theirs.
 	 */
 	private ArrayList<POJO_Instagram_Userfollowing.POJO_Instagram_Userfollowing_Data> arr_pojo_instagram_userfollowing_data=new ArrayList<POJO_Instagram_Userfollowing.POJO_Instagram_Userfollowing_Data>();	
 
@@ -34,6 +33,7 @@ public class ParserInstagramUserFollowing {
 			// Creating JSON Parser instance
 			jobj_main = new JSONObject(ParserInstagram.getJsonData(url, true));
 			pojo_instagram_userfollowing=new POJO_Instagram_Userfollowing();
+			arr_pojo_instagram_userfollowing_data=new ArrayList<POJO_Instagram_Userfollowing.POJO_Instagram_Userfollowing_Data>();
 			
 			// checking for MetaData Tag
 			if (jobj_main != null) {	

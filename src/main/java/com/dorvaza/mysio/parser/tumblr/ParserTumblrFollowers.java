@@ -18,8 +18,7 @@ public class ParserTumblrFollowers {
     private JSONObject jobj_main = null;
     private POJO_Tumblr_Followers pojo_tumblr_followers = null;
     /**
-     * This list is reused across getData calls on the same instance and is passed to the result
-     * through setUsers_followers.
+     * Each getData call fills a new list and passes it to its result through setUsers_followers.
      */
     private ArrayList<POJO_Tumblr_Followers_Data> arr_pojo_tumblr_followers_data = new ArrayList<>();
 
@@ -30,6 +29,7 @@ public class ParserTumblrFollowers {
             jobj_main = new JSONObject(data);
 
             pojo_tumblr_followers = new POJO_Tumblr_Followers();
+            arr_pojo_tumblr_followers_data = new ArrayList<>();
 
             if (jobj_main != null) {
                 if (jobj_main.has("meta")) {
@@ -74,8 +74,6 @@ public class ParserTumblrFollowers {
                                                 // is not an error. The result is non-null, with an
                                                 // empty list.
                                                 if (jsonArray.length() > 0) {
-                                                    // Cleared before refilling so followers from an
-                                                    // earlier call on this parser are not repeated.
                                                     arr_pojo_tumblr_followers_data.clear();
                                                     for (int i = 0; i < jsonArray.length(); i++) {
                                                         POJO_Tumblr_Followers_Data pojo_tumblr_follower_data = new POJO_Tumblr_Followers_Data();
