@@ -1,6 +1,7 @@
 package com.dorvaza.mysio.parser.twitter;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.dorvaza.mysio.main.BaseActivity;
 import com.dorvaza.mysio.main.MyApplication;
@@ -41,6 +42,7 @@ public class TwitterFollowersParser
 				jobj_main =  new JSONObject(data);
 				
 				pojo_followers_detail = new POJO_Twitter_Followers_Detail();
+				arr_pojo_followers_data = new ArrayList<POJO_Twitter_Followers_Detail.POJO_Twitter_User_Followers_Detail>();
 				
 				if(jobj_main != null)
 				{
@@ -48,8 +50,8 @@ public class TwitterFollowersParser
 						
 					if(jobj_main.has("errors"))
 					{
-						// Only the first error message is kept. Parsing continues, so the cursor
-						// reads below must still succeed.
+						// Only the first error message is kept. An error body has no cursors, so the
+						// reads below throw and the catch returns the message alone.
 						pojo_followers_detail.setErrors_message(jobj_main.getJSONArray("errors").getJSONObject(0).getString("message"));
 					}
 					else
@@ -70,8 +72,6 @@ public class TwitterFollowersParser
 						
 						if(jarr_data != null && jarr_data.length() > 0)
 						{			
-							// The same list instance goes to setData on every call, so a later
-							// call's clear empties the list inside an earlier result.
 							arr_pojo_followers_data.clear();
 							for(int i=0; i<jarr_data.length(); i++)
 							{					
@@ -125,6 +125,9 @@ public class TwitterFollowersParser
 		catch (Exception ex) 
 		{			
 			ex.printStackTrace();
+			// Only a result that carries an error message survives a failure.
+			if (pojo_followers_detail != null && TextUtils.isEmpty(pojo_followers_detail.getErrors_message()))
+				pojo_followers_detail = null;
 		}		
 	
 		return pojo_followers_detail;

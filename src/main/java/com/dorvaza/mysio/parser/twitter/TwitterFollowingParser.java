@@ -29,8 +29,7 @@ public class TwitterFollowingParser
 
 	private POJO_Twitter_Following_Detail pojo_following_detail = null;
 	/**
-	 * Every returned detail holds this same list, so another call on this instance clears and
-	 * refills it.
+	 * Each call gives its detail a new list.
 	 */
 	private ArrayList<POJO_Twitter_Following_Detail.POJO_Twitter_User_Following_Detail> arr_pojo_following_data = new ArrayList<POJO_Twitter_Following_Detail.POJO_Twitter_User_Following_Detail>();
 	
@@ -53,6 +52,7 @@ public class TwitterFollowingParser
 			{
 				jobj_main = new JSONObject(data);
 				pojo_following_detail = new POJO_Twitter_Following_Detail();
+				arr_pojo_following_data = new ArrayList<POJO_Twitter_Following_Detail.POJO_Twitter_User_Following_Detail>();
 				
 				if(jobj_main != null)
 				{
