@@ -41,9 +41,9 @@ public class TwitterNewTweetWithMediaParser
 		}
 		catch(Exception ex)
 		{
-			// The field is not reset here. A failure returns null on first use, the previous
-			// result of this instance, or a half-filled object if id_str or text was missing.
+			// Any failure returns null, never a previous or half-filled result.
 			ex.printStackTrace();
+			pojo_Newtweet_detail = null;
 		}
 		
 		return pojo_Newtweet_detail;
