@@ -55,7 +55,8 @@ public class InstagramUserFeedsAdapter extends BaseAdapter
 	private int imageSize = 0;
 	
 	/**
-	 * Row indices handed from click listeners to the async tasks that read them later.
+	 * Row indices handed from click listeners to the async tasks. The like tasks take
+	 * likePostCountIndex when they are made; the others read their field later.
 	 */
 	private int likeCountIndex,commentCountIndex,likePostCountIndex,webIndex;
 	
@@ -343,8 +344,8 @@ public class InstagramUserFeedsAdapter extends BaseAdapter
 			@Override
 			public void onClick(View v)
 			{
-				// Both like tasks read this field in doInBackground and again in onPostExecute.
-				// The row they update is the one last tapped when each of those steps runs.
+				// Each like task takes this field when it is made, so it updates the row tapped for
+				// it even when another row is tapped before it finishes.
 				likePostCountIndex=Integer.parseInt(v.getTag().toString());
 				
 				if(list.get(likePostCountIndex).getUser_has_liked().equals("true"))
@@ -722,6 +723,8 @@ public class InstagramUserFeedsAdapter extends BaseAdapter
 	
 	public class instagramPostLikeAsync extends AsyncTask<Void,Void,String>
 	{
+		private int index=likePostCountIndex;
+		
 		@Override
 		protected void onPreExecute() { ((BaseActivity) mContext).progressBar.setVisibility(View.VISIBLE); }
 		
@@ -733,7 +736,7 @@ public class InstagramUserFeedsAdapter extends BaseAdapter
 			String result=parser_instagram.postJsonData(
 					((MyApplication) mContext.getApplicationContext()).instagram_base_url
 		    		+((MyApplication) mContext.getApplicationContext()).instagram_comment_mediaTag
-		    		+list.get(likePostCountIndex).getFeed_id()
+		    		+list.get(index).getFeed_id()
 		    		+((MyApplication) mContext.getApplicationContext()).instagram_like
 		    		+((MyApplication) mContext.getApplicationContext()).getInstagramAccessToken());
 
@@ -763,8 +766,8 @@ public class InstagramUserFeedsAdapter extends BaseAdapter
 									// leaves the row unchanged.
 									if(jobj_main.getJSONObject("meta").getString("code").equals("200"))
 									{
-										list.get(likePostCountIndex).setUser_has_liked("true");
-										list.get(likePostCountIndex).setLike_count(String.valueOf(Integer.parseInt(list.get(likePostCountIndex).getLike_count())+1));
+										list.get(index).setUser_has_liked("true");
+										list.get(index).setLike_count(String.valueOf(Integer.parseInt(list.get(index).getLike_count())+1));
 										notifyDataSetChanged();
 									}
 								}
@@ -785,6 +788,8 @@ public class InstagramUserFeedsAdapter extends BaseAdapter
 	
 	public class instagramPostDeleteLikeAsync extends AsyncTask<Void,Void,String>
 	{
+		private int index=likePostCountIndex;
+		
 		@Override
 		protected void onPreExecute() { ((BaseActivity) mContext).progressBar.setVisibility(View.VISIBLE); }
 		
@@ -796,7 +801,7 @@ public class InstagramUserFeedsAdapter extends BaseAdapter
 			String result=parser_instagram.deleteJsonData(
 					((MyApplication) mContext.getApplicationContext()).instagram_base_url
 		    		+((MyApplication) mContext.getApplicationContext()).instagram_comment_mediaTag
-		    		+list.get(likePostCountIndex).getFeed_id()
+		    		+list.get(index).getFeed_id()
 		    		+((MyApplication) mContext.getApplicationContext()).instagram_like
 		    		+((MyApplication) mContext.getApplicationContext()).getInstagramAccessToken());
 
@@ -825,8 +830,8 @@ public class InstagramUserFeedsAdapter extends BaseAdapter
 									// was.
 									if(jobj_main.getJSONObject("meta").getString("code").equals("200"))
 									{
-										list.get(likePostCountIndex).setUser_has_liked("false");
-										list.get(likePostCountIndex).setLike_count(String.valueOf(Integer.parseInt(list.get(likePostCountIndex).getLike_count())-1));
+										list.get(index).setUser_has_liked("false");
+										list.get(index).setLike_count(String.valueOf(Integer.parseInt(list.get(index).getLike_count())-1));
 										notifyDataSetChanged();
 									}
 								}

@@ -98,8 +98,12 @@ public class InstagramTest extends AppTest {
 	public void likeAndUnlikeAPost() throws Exception {
 		signInInstagram();
 		final BaseAdapter feed = adapter(posts(open(R.id.btnInstragram), 5));
+		// A like, then an unlike on another row before the first answers: each answer keeps to its row.
 		feed.getView(1, null, null).findViewById(R.id.img_instagram_userfeed_row_like_post).performClick();
+		feed.getView(2, null, null).findViewById(R.id.img_instagram_userfeed_row_like_post).performClick();
 		likes(feed, "3 likes", R.drawable.btn_instagram_like_hover);
+		settle();
+		assertEquals("2 likes", text(feed.getView(2, null, null), R.id.txt_instagram_userfeed_row_likes_count));
 		feed.getView(1, null, null).findViewById(R.id.img_instagram_userfeed_row_like_post).performClick();
 		likes(feed, "2 likes", R.drawable.btn_instagram_like);
 	}
