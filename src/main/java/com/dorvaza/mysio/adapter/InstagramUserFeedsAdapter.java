@@ -226,6 +226,7 @@ public class InstagramUserFeedsAdapter extends BaseAdapter
 		}
 		else
 		{
+			holder.btn_instagram_userfeed_play.setVisibility(View.GONE);
 			holder.img_instagram_userfeed_feedimage.setImageResource(R.drawable.img_instagram_userfeed_feedimage);
 		}
 		
