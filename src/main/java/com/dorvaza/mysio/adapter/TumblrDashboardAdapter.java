@@ -630,6 +630,8 @@ public class TumblrDashboardAdapter extends BaseAdapter{
 	
 	public class postDisLike extends AsyncTask<String, Void, String>
 	{
+		private int index=likeCountIndex;
+		
 		@Override
 		protected void onPreExecute() 
 		{
@@ -685,7 +687,7 @@ public class TumblrDashboardAdapter extends BaseAdapter{
 						{
 							if(jobj_main.has("meta") && jobj_main.getJSONObject("meta").has("status") && jobj_main.getJSONObject("meta").getString("status").equals("200"))
 							{
-								list.get(likeCountIndex).setLiked("false");
+								list.get(index).setLiked("false");
 								notifyDataSetChanged();
 							}
 					          
@@ -709,6 +711,8 @@ public class TumblrDashboardAdapter extends BaseAdapter{
 	
 	public class postLike extends AsyncTask<String, Void, String>
 	{
+		private int index=likeCountIndex;
+		
 		@Override
 		protected void onPreExecute() 
 		{
@@ -763,7 +767,7 @@ public class TumblrDashboardAdapter extends BaseAdapter{
 						{
 							if(jobj_main.has("meta") && jobj_main.getJSONObject("meta").has("status") && jobj_main.getJSONObject("meta").getString("status").equals("200"))
 							{
-								list.get(likeCountIndex).setLiked("true");
+								list.get(index).setLiked("true");
 								notifyDataSetChanged();
 							}
 					          

@@ -57,9 +57,9 @@ import org.scribe.oauth.OAuthService;
 public class TumblrLikedPostAdapter extends BaseAdapter{
 
 	/**
-	 * Row indexes read from the tapped view's tag. The async tasks read likeCountIndex and
-	 * reblogIndex when they finish, not when they start, so a later tap on another row changes
-	 * which item a pending result is written to.
+	 * Row indexes read from the tapped view's tag. The like tasks take likeCountIndex when they
+	 * are made, so a later tap on another row does not change which item their result is written
+	 * to. reblogIndex is read when Reblog is pressed.
 	 */
 	private int webIndex,noteIndex,likeCountIndex,reblogIndex;
 	
@@ -536,6 +536,8 @@ public class TumblrLikedPostAdapter extends BaseAdapter{
 	//=================================== POST LIKE/DISLIKE EVENTS =====================================================================================//
 	public class postLike extends AsyncTask<String, Void, String> 
 	{
+		private int index=likeCountIndex;
+		
 		@Override
 		protected void onPreExecute() 
 		{
@@ -596,7 +598,7 @@ public class TumblrLikedPostAdapter extends BaseAdapter{
 									// message.
 									if(jobj_main.getJSONObject("meta").getString("status").equals("200"))
 									{
-										list.get(likeCountIndex).setLiked("true");
+										list.get(index).setLiked("true");
 										notifyDataSetChanged();
 									}
 								}
@@ -623,6 +625,8 @@ public class TumblrLikedPostAdapter extends BaseAdapter{
 	 */
 	public class postDisLike extends AsyncTask<String, Void, String> 
 	{
+		private int index=likeCountIndex;
+		
 		@Override
 		protected void onPreExecute() 
 		{
@@ -676,7 +680,7 @@ public class TumblrLikedPostAdapter extends BaseAdapter{
 								{
 									if(jobj_main.getJSONObject("meta").getString("status").equals("200"))
 									{
-										list.get(likeCountIndex).setLiked("false");
+										list.get(index).setLiked("false");
 										notifyDataSetChanged();
 									}
 								}

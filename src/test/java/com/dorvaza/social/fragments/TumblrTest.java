@@ -172,7 +172,16 @@ public class TumblrTest extends AppTest {
 		shows(row, R.id.img_tumblr_dashboard_profilepic, avatar("velvet-tapes"));
 		// Seven liked posts: the end of the first page asks for the last two.
 		nextPage(list);
-		assertEquals("harbour-lights", text(adapter(waitRows(list, 7)).getView(6, null, null), R.id.txt_tumblr_dashboard_username));
+		final BaseAdapter liked = adapter(waitRows(list, 7));
+		assertEquals("harbour-lights", text(liked.getView(6, null, null), R.id.txt_tumblr_dashboard_username));
+		// Two rows unliked before the first answers: each answer marks its own row.
+		liked.getView(0, null, null).findViewById(R.id.img_tumblr_dashboard_like_post).performClick();
+		liked.getView(1, null, null).findViewById(R.id.img_tumblr_dashboard_like_post).performClick();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return likeIcon(liked, 0) == R.drawable.tumblr_like && likeIcon(liked, 1) == R.drawable.tumblr_like;
+			}
+		});
 		list = waitRows(list(a, TumblrFollowers.class), 5);
 		nextPage(list);
 		row = adapter(waitRows(list, 6)).getView(5, null, null);
@@ -184,10 +193,12 @@ public class TumblrTest extends AppTest {
 	public void aRowLikesUnlikesAndReblogsWithAComment() throws Exception {
 		signInTumblr("tb-fixed-mia");
 		final BaseAdapter rows = adapter(waitRows(list(open(R.id.btnTumblr), TumblrDashboard.class), 5));
+		// Two rows liked before the first answers: each answer marks its own row.
 		rows.getView(0, null, null).findViewById(R.id.img_tumblr_dashboard_like_post).performClick();
+		rows.getView(1, null, null).findViewById(R.id.img_tumblr_dashboard_like_post).performClick();
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				return likeIcon(rows, 0) == R.drawable.tumblr_like_h;
+				return likeIcon(rows, 0) == R.drawable.tumblr_like_h && likeIcon(rows, 1) == R.drawable.tumblr_like_h;
 			}
 		});
 		rows.getView(0, null, null).findViewById(R.id.img_tumblr_dashboard_like_post).performClick();
