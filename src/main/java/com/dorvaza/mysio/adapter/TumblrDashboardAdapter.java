@@ -276,8 +276,14 @@ public class TumblrDashboardAdapter extends BaseAdapter{
 		   		{
 		   			holder.img_tumblr_dashboard_feedimage.setVisibility(View.GONE);
 			   		holder.ll_tumblr_dashboard_feedimage.setVisibility(View.GONE);
+			   		holder.frameLayoutTumblrDashboard.setVisibility(View.GONE);
 			   		list.get(position).setLinearLayoutShown(false);
 		   		}
+			}
+			else
+			{
+				holder.txt_tumblr_dashboard_title.setVisibility(View.GONE);
+				holder.frameLayoutTumblrDashboard.setVisibility(View.GONE);
 			}
 			
 		}

@@ -288,9 +288,16 @@ public class TumblrLikedPostAdapter extends BaseAdapter{
 					// A photo post with no URLs shows no image at all.
 					holder.img_tumblr_dashboard_feedimage.setVisibility(View.GONE);
 					holder.ll_tumblr_dashboard_feedimage.setVisibility(View.GONE);
+					holder.frameLayoutTumblrDashboard.setVisibility(View.GONE);
 					
 					list.get(position).setLinearLayoutShown(false);
 				}
+			}
+			else
+			{
+				// Other types, such as quote and answer posts, show no title and no media.
+				holder.txt_tumblr_dashboard_title.setVisibility(View.GONE);
+				holder.frameLayoutTumblrDashboard.setVisibility(View.GONE);
 			}
 		}
 		

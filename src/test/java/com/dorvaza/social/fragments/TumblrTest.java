@@ -25,6 +25,7 @@ import com.dorvaza.stubs.Stubs;
 import com.dorvaza.testsupport.AppTest;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.Arrays;
@@ -218,6 +219,26 @@ public class TumblrTest extends AppTest {
 		});
 		assertTrue(shadowOf((WebView) rows.getView(0, null, null).findViewById(R.id.web_tumblr_dashboard_caption))
 				.getLastLoadDataWithBaseURL().data.contains("Leeks, potatoes, patience.</p><p>Making this tonight"));
+	}
+
+	/** A quote post and a photo post without photos, drawn in a row that showed a photo, show no picture. */
+	@Test
+	public void postsWithoutPicturesShowNoneInARecycledRow() throws Exception {
+		JsonArray posts = Stubs.state().getAsJsonObject("tumblr").getAsJsonArray("posts");
+		posts.add(JsonParser.parseString(q("{'id':7014,'blog':'tiny-kitchen','time':1715100000,'type':'photo','reblog_key':'k7014','likes':['mia-lund']}")));
+		posts.add(JsonParser.parseString(q("{'id':7015,'blog':'tiny-kitchen','time':1715200000,'type':'quote','reblog_key':'k7015','text':'Eat well.','likes':['mia-lund']}")));
+		signInTumblr("tb-fixed-mia");
+		BaseActivity a = open(R.id.btnTumblr);
+		// The one-photo post is row 3 of the dashboard and row 4 of the liked posts.
+		int photo = 3;
+		for (Class<? extends Fragment> c : Arrays.asList(TumblrDashboard.class, TumblrLikePost.class)) {
+			PullToRefreshListView list = waitRows(list(a, c), 5);
+			for (int i = 0; i < 2; i++) {
+				View row = adapter(list).getView(i, row(list, photo), list.getRefreshableView());
+				assertEquals(View.GONE, row.findViewById(R.id.frameLayoutTumblrDashboard).getVisibility());
+			}
+			photo++;
+		}
 	}
 
 	@Test
