@@ -565,6 +565,8 @@ public class VkonNewsAdapter extends BaseAdapter {
 					// On failure the typed text is discarded as well.
 					txtWriteaComment.setText("");
 				}
+			} else {
+				((BaseActivity) mContext).progressBar.setVisibility(View.GONE);
 			}
 		}
 	}
