@@ -276,8 +276,14 @@ public class TumblrDashboardAdapter extends BaseAdapter{
 		   		{
 		   			holder.img_tumblr_dashboard_feedimage.setVisibility(View.GONE);
 			   		holder.ll_tumblr_dashboard_feedimage.setVisibility(View.GONE);
+			   		holder.frameLayoutTumblrDashboard.setVisibility(View.GONE);
 			   		list.get(position).setLinearLayoutShown(false);
 		   		}
+			}
+			else
+			{
+				holder.txt_tumblr_dashboard_title.setVisibility(View.GONE);
+				holder.frameLayoutTumblrDashboard.setVisibility(View.GONE);
 			}
 			
 		}
@@ -630,6 +636,8 @@ public class TumblrDashboardAdapter extends BaseAdapter{
 	
 	public class postDisLike extends AsyncTask<String, Void, String>
 	{
+		private int index=likeCountIndex;
+		
 		@Override
 		protected void onPreExecute() 
 		{
@@ -685,7 +693,7 @@ public class TumblrDashboardAdapter extends BaseAdapter{
 						{
 							if(jobj_main.has("meta") && jobj_main.getJSONObject("meta").has("status") && jobj_main.getJSONObject("meta").getString("status").equals("200"))
 							{
-								list.get(likeCountIndex).setLiked("false");
+								list.get(index).setLiked("false");
 								notifyDataSetChanged();
 							}
 					          
@@ -709,6 +717,8 @@ public class TumblrDashboardAdapter extends BaseAdapter{
 	
 	public class postLike extends AsyncTask<String, Void, String>
 	{
+		private int index=likeCountIndex;
+		
 		@Override
 		protected void onPreExecute() 
 		{
@@ -763,7 +773,7 @@ public class TumblrDashboardAdapter extends BaseAdapter{
 						{
 							if(jobj_main.has("meta") && jobj_main.getJSONObject("meta").has("status") && jobj_main.getJSONObject("meta").getString("status").equals("200"))
 							{
-								list.get(likeCountIndex).setLiked("true");
+								list.get(index).setLiked("true");
 								notifyDataSetChanged();
 							}
 					          

@@ -57,9 +57,9 @@ import org.scribe.oauth.OAuthService;
 public class TumblrLikedPostAdapter extends BaseAdapter{
 
 	/**
-	 * Row indexes read from the tapped view's tag. The async tasks read likeCountIndex and
-	 * reblogIndex when they finish, not when they start, so a later tap on another row changes
-	 * which item a pending result is written to.
+	 * Row indexes read from the tapped view's tag. The like tasks take likeCountIndex when they
+	 * are made, so a later tap on another row does not change which item their result is written
+	 * to. reblogIndex is read when Reblog is pressed.
 	 */
 	private int webIndex,noteIndex,likeCountIndex,reblogIndex;
 	
@@ -288,9 +288,16 @@ public class TumblrLikedPostAdapter extends BaseAdapter{
 					// A photo post with no URLs shows no image at all.
 					holder.img_tumblr_dashboard_feedimage.setVisibility(View.GONE);
 					holder.ll_tumblr_dashboard_feedimage.setVisibility(View.GONE);
+					holder.frameLayoutTumblrDashboard.setVisibility(View.GONE);
 					
 					list.get(position).setLinearLayoutShown(false);
 				}
+			}
+			else
+			{
+				// Other types, such as quote and answer posts, show no title and no media.
+				holder.txt_tumblr_dashboard_title.setVisibility(View.GONE);
+				holder.frameLayoutTumblrDashboard.setVisibility(View.GONE);
 			}
 		}
 		
@@ -536,6 +543,8 @@ public class TumblrLikedPostAdapter extends BaseAdapter{
 	//=================================== POST LIKE/DISLIKE EVENTS =====================================================================================//
 	public class postLike extends AsyncTask<String, Void, String> 
 	{
+		private int index=likeCountIndex;
+		
 		@Override
 		protected void onPreExecute() 
 		{
@@ -596,7 +605,7 @@ public class TumblrLikedPostAdapter extends BaseAdapter{
 									// message.
 									if(jobj_main.getJSONObject("meta").getString("status").equals("200"))
 									{
-										list.get(likeCountIndex).setLiked("true");
+										list.get(index).setLiked("true");
 										notifyDataSetChanged();
 									}
 								}
@@ -623,6 +632,8 @@ public class TumblrLikedPostAdapter extends BaseAdapter{
 	 */
 	public class postDisLike extends AsyncTask<String, Void, String> 
 	{
+		private int index=likeCountIndex;
+		
 		@Override
 		protected void onPreExecute() 
 		{
@@ -676,7 +687,7 @@ public class TumblrLikedPostAdapter extends BaseAdapter{
 								{
 									if(jobj_main.getJSONObject("meta").getString("status").equals("200"))
 									{
-										list.get(likeCountIndex).setLiked("false");
+										list.get(index).setLiked("false");
 										notifyDataSetChanged();
 									}
 								}
