@@ -1,6 +1,7 @@
 package com.dorvaza.social;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -85,8 +86,12 @@ public class HomeTest extends AppTest {
 			Fragment shown = Robolectric.buildActivity(BaseActivity.class, site).setup().get()
 					.getSupportFragmentManager().findFragmentByTag(SITES[i]);
 			assertTrue(shown.isVisible());
-			if (i >= 4)
-				assertEquals(URLS[i - 4], shadowOf((WebView) shown.getView().findViewById(R.id.dialog_webview)).getLastLoadedUrl());
+			if (i >= 4) {
+				WebView web = (WebView) shown.getView().findViewById(R.id.dialog_webview);
+				assertEquals(URLS[i - 4], shadowOf(web).getLastLoadedUrl());
+				if (i == 5) // LinkedIn's sign-in page keeps no password on the device
+					assertFalse(web.getSettings().getSavePassword());
+			}
 		}
 
 		offline();

@@ -67,13 +67,13 @@ public class Hi5Fragment extends BaseFragment implements View.OnClickListener {
 	public void onHiddenChanged(boolean hidden) {
 		super.onHiddenChanged(hidden);
 		// Restores the header whenever the fragment becomes visible again, because other screens
-		// share it. Here 720 px gives 30.
+		// share it. Here 720 px gives 35.
 		if (hidden == false) {
 			display = ((WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 			if (display.getWidth() >= 1080) {
 				BaseActivity.txtHeader.setTextSize(25);
 			} else if (display.getWidth() >= 720) {
-				BaseActivity.txtHeader.setTextSize(30);
+				BaseActivity.txtHeader.setTextSize(35);
 			} else if (display.getWidth() >= 600) {
 				BaseActivity.txtHeader.setTextSize(20);
 			} else if (display.getWidth() >= 480) {

@@ -70,11 +70,11 @@ public class InstagramFragment extends BaseFragment implements View.OnClickListe
 			
 			display  = ((WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 			
-			// Same bands as on creation. For example, 800 px gives 30 and 1080 px gives 25.
+			// Same bands as on creation. For example, 800 px gives 35 and 1080 px gives 25.
 			if(display.getWidth() >= 1080){
 				BaseActivity.txtHeader.setTextSize(25);
 			}else if(display.getWidth() >= 720){
-				BaseActivity.txtHeader.setTextSize(30);
+				BaseActivity.txtHeader.setTextSize(35);
 			}else if(display.getWidth() >= 600){
 				BaseActivity.txtHeader.setTextSize(20);
 			}else if(display.getWidth() >= 480){
@@ -111,7 +111,7 @@ public class InstagramFragment extends BaseFragment implements View.OnClickListe
 		mWebviewContent.getSettings().setJavaScriptEnabled(true);
 		
 	    WebSettings mWebSettings = mWebviewContent.getSettings(); 
-	    mWebSettings.setSavePassword(true); 
+	    mWebSettings.setSavePassword(false); 
 	    mWebSettings.setSaveFormData(true); 
 	    
 		// The constructor makes the progress bar visible at once. onPageFinished hides it.

@@ -76,7 +76,7 @@ public class LinkedinFragment extends BaseFragment implements View.OnClickListen
 			if (display.getWidth() >= 1080)
 				BaseActivity.txtHeader.setTextSize(25);
 			else if (display.getWidth() >= 720)
-				BaseActivity.txtHeader.setTextSize(30);
+				BaseActivity.txtHeader.setTextSize(35);
 			else if (display.getWidth() >= 600)
 				BaseActivity.txtHeader.setTextSize(20);
 			else if (display.getWidth() >= 480)
@@ -110,7 +110,7 @@ public class LinkedinFragment extends BaseFragment implements View.OnClickListen
 		mWebviewContent = (WebView) parentView.findViewById(R.id.dialog_webview);
 		mWebviewContent.getSettings().setJavaScriptEnabled(true);
 		WebSettings mWebSettings = mWebviewContent.getSettings();
-		mWebSettings.setSavePassword(true);
+		mWebSettings.setSavePassword(false);
 		mWebSettings.setSaveFormData(true);
 		// The WebClient constructor shows the progress bar right away, and onPageFinished hides it
 		// again.
