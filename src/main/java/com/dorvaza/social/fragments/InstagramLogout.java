@@ -30,9 +30,9 @@ public class InstagramLogout extends Activity
 		dialog = new ProgressDialog(activity);
 		dialog.setTitle("Please Wait...");	
 		dialog.setMessage("Loading...");	
-		// The dialog cannot be dismissed by the user. It closes only when a matching redirect is
-		// seen.
-		dialog.setCancelable(false);		
+		// A matching redirect closes the dialog; back cancels it when that redirect never comes
+		// (no network, a failed page).
+		dialog.setCancelable(true);		
 		dialog.show();
 		
 		webview_authorize = (WebView)findViewById(R.id.dialog_webview);	
@@ -64,6 +64,7 @@ public class InstagramLogout extends Activity
 				dialog.dismiss();	
 				// The token and timestamp are cleared after Home is started, on the same redirect.
 				startActivity(new Intent(InstagramLogout.this,Home.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+				finish();
 				((MyApplication) getApplicationContext()).setInstagramAccessToken("");
 				((MyApplication) getApplicationContext()).setInstagramTimestamp("");		
 			}				

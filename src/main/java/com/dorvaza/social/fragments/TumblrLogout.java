@@ -35,9 +35,9 @@ public class TumblrLogout extends Activity{
 		dialog=new ProgressDialog(this);
 		dialog.setTitle("Please Wait...");
 		dialog.setMessage("Loading...");
-		// The dialog cannot be cancelled, so it stays up until the redirect to the login page
-		// dismisses it.
-		dialog.setCancelable(false);
+		// The redirect to the login page dismisses the dialog; back cancels it when that redirect
+		// never comes (no network, a failed page).
+		dialog.setCancelable(true);
 		dialog.show();
 		settings = getSharedPreferences( 
  				getResources().getString(R.string.MySioPref),
@@ -76,6 +76,7 @@ public class TumblrLogout extends Activity{
 				view.stopLoading();
 				dialog.dismiss();
 				startActivity(new Intent(TumblrLogout.this,Home.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+				finish();
 				((MyApplication)getApplicationContext()).setTumblrToken("");
 		    	((MyApplication)getApplicationContext()).setTumblrSecret("");
 		    	((MyApplication)getApplicationContext()).setTumblrTimestamp("");

@@ -1,6 +1,7 @@
 package com.dorvaza.social.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -124,7 +125,11 @@ public class InstagramTest extends AppTest {
 		BaseActivity.btnPost.performClick();
 		Intent intent = shadowOf(app()).getNextStartedActivity();
 		assertEquals(InstagramLogout.class.getName(), intent.getComponent().getClassName());
-		followRedirect(Robolectric.buildActivity(InstagramLogout.class, intent).setup().get());
+		InstagramLogout logout = Robolectric.buildActivity(InstagramLogout.class, intent).setup().get();
+		// Back closes the wait dialog, which a page that never redirects would keep up.
+		ShadowDialog.getLatestDialog().onBackPressed();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		followRedirect(logout);
 		assertEquals(Home.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
 		assertEquals("", app().getInstagramAccessToken());
 	}

@@ -1,6 +1,7 @@
 package com.dorvaza.social.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -234,6 +235,9 @@ public class TumblrTest extends AppTest {
 		assertEquals(TumblrLogout.class.getName(), logout.getComponent().getClassName());
 		WebView web = (WebView) Robolectric.buildActivity(TumblrLogout.class, logout).setup().get()
 				.findViewById(R.id.dialog_webview);
+		// Back closes the wait dialog, which a page that never redirects would keep up.
+		ShadowDialog.getLatestDialog().onBackPressed();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertEquals("http://www.tumblr.com/logout", shadowOf(web).getLastLoadedUrl());
 		WebViewClient client = shadowOf(web).getWebViewClient();
 		client.shouldOverrideUrlLoading(web, "https://www.tumblr.com/login");
