@@ -107,6 +107,7 @@ public class InstagramFollowers extends BaseFragment {
 					if (!isloading) {
 						txtNoRecords.setVisibility(View.GONE);
 						arr_user_followers.clear();
+						adapterInstagramUserFollowers.notifyDataSetChanged();
 						instagramFollowersAsync = new instagramFollowers();
 						instagramFollowersAsync.execute(((MyApplication) getActivity().getApplicationContext()).instagram_base_url + ((MyApplication) getActivity().getApplicationContext()).instagram_followers + ((MyApplication) getActivity().getApplicationContext()).getInstagramAccessToken());
 					}
@@ -213,6 +214,7 @@ public class InstagramFollowers extends BaseFragment {
 				shPrefEditor.putString(getResources().getString(R.string.instagramAuthorized), "false");
 				shPrefEditor.commit();
 				
+				lstView.onRefreshComplete();
 				showAlertSingle("Alert", "Please relogin to continue...", "Instagram");
 				
 				((MyApplication) getActivity().getApplicationContext()).setInstagramAccessToken("");
@@ -223,9 +225,6 @@ public class InstagramFollowers extends BaseFragment {
 			// A null result is reported only when the list is empty. Rows already loaded stay, and
 			// no message is sent.
 			if(arr_user_followers.size() <= 0) {
-				shPrefEditor.putString(getResources().getString(R.string.instagramAuthorized), "false");
-				shPrefEditor.commit();
-				
 				lstView.setVisibility(View.VISIBLE);
 				lstView.onRefreshComplete();
 				txtNoRecords.setVisibility(View.VISIBLE);

@@ -58,8 +58,7 @@ public class InstagramFollowing extends BaseFragment {
 		shPrefEditor = settings.edit();
 		
 		// A missing flag counts as "true", so a fresh install fetches at once. Only a stored
-		// "false" from an earlier failed or rejected load shows the no-records text without a
-		// request.
+		// "false" from an earlier rejected load shows the no-records text without a request.
 		if(settings.getString(getResources().getString(R.string.instagramAuthorized),"true").equals("true")){
 			if (CheckConnectivity()) {
 				
@@ -113,6 +112,7 @@ public class InstagramFollowing extends BaseFragment {
 						txtNoRecords.setVisibility(View.GONE);
 
 						arr_user_following.clear();
+						adapterInstagramUserFollowing.notifyDataSetChanged();
 						instagramFollowingAsync = new instagramFollowing();
 						instagramFollowingAsync.execute(((MyApplication) getActivity().getApplicationContext()).instagram_base_url
 								+ ((MyApplication) getActivity().getApplicationContext()).instagram_following
@@ -205,14 +205,12 @@ public class InstagramFollowing extends BaseFragment {
 			} else if (pojo.getError().equals("error")) {
 				shPrefEditor.putString(getResources().getString(R.string.instagramAuthorized), "false");
 				shPrefEditor.commit();
+				lstView.onRefreshComplete();
 				showAlertSingle("Alert", "Please relogin to continue...", "Instagram");
 				((MyApplication) getActivity().getApplicationContext()).setInstagramAccessToken("");
 				((MyApplication) getActivity().getApplicationContext()).setInstagramTimestamp("");
 			}
 		} else if (arr_user_following.size() <= 0) {
-			shPrefEditor.putString(getResources().getString(R.string.instagramAuthorized), "false");
-			shPrefEditor.commit();
-			
 			lstView.setVisibility(View.VISIBLE);
 			lstView.onRefreshComplete();
 			txtNoRecords.setVisibility(View.VISIBLE);

@@ -126,6 +126,7 @@ public class InstagramPosts extends BaseFragment {
 						// The list is emptied before the request finishes, and setUI appends the
 						// fresh first page.
 						arr_pojo_instagram_userfeed_data.clear();
+						adapterInstagramUserFeeds.notifyDataSetChanged();
 						instagramPostAsync = new instagramPost();
 						instagramPostAsync
 								.execute(((MyApplication) getActivity()
@@ -203,6 +204,7 @@ public class InstagramPosts extends BaseFragment {
 						getResources().getString(R.string.instagramAuthorized),
 						"false");
 				shPrefEditor.commit();
+				lstView.onRefreshComplete();
 				showAlertSingle("Alert", "Please relogin to continue...",
 						"Instagram");
 				((MyApplication) getActivity().getApplicationContext())
@@ -214,8 +216,7 @@ public class InstagramPosts extends BaseFragment {
 
 		} else {
 			// A null result changes the UI only while the list is empty. It then shows "no
-			// records", sends arg1 = 1 to the timeout/server error handler and marks Instagram
-			// unauthorized.
+			// records" and sends arg1 = 1 to the timeout/server error handler.
 			if (!(arr_pojo_instagram_userfeed_data.size() > 0)) {
 				lstView.setVisibility(View.VISIBLE);
 				lstView.onRefreshComplete();
@@ -223,10 +224,6 @@ public class InstagramPosts extends BaseFragment {
 				Message progressMsg = new Message();
 				progressMsg.arg1 = 1;
 				timeOutNSeverErrorMessageHandler.sendMessage(progressMsg);
-				shPrefEditor.putString(getResources().getString(
-						R.string.instagramAuthorized), "false");
-				shPrefEditor.commit();
-
 			}
 		}
 	}

@@ -133,6 +133,7 @@ public class TumblrDashboard extends BaseFragment{
 					if (!isloading) {
 						txtNoRecords.setVisibility(View.GONE);
 						arr_tumblr_dashboard.clear();
+						adaptertumbleDashboard.notifyDataSetChanged();
 						token =((MyApplication) getActivity().getApplicationContext()).getTumblrCombinedToken();
 	                    if (token != null) {
 	                    	totalCurrentCount=0;
@@ -209,6 +210,7 @@ public class TumblrDashboard extends BaseFragment{
 				shPrefEditor.putString(getResources().getString(R.string.tumblrAuthorized), "false");
 				shPrefEditor.commit();
 				
+				lstView.onRefreshComplete();
 				showAlertSingle("Alert","Please relogin to continue...","Tumblr");
 				((MyApplication) getActivity().getApplicationContext()).setTumblrToken("");
 	        	((MyApplication) getActivity().getApplicationContext()).setTumblrSecret("");

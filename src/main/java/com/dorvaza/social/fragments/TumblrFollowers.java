@@ -161,6 +161,7 @@ public class TumblrFollowers extends BaseFragment {
 						// A refresh starts over: the rows and counters are cleared so the reload
 						// begins at offset 0 instead of appending after the old rows.
 						arr_tumblr_followers.clear();
+						adaptertumblrFollowers.notifyDataSetChanged();
 
 						token = ((MyApplication)getActivity().getApplicationContext()).getTumblrCombinedToken();
 
@@ -276,6 +277,7 @@ public class TumblrFollowers extends BaseFragment {
 						shPrefEditor.putString(getResources().getString(R.string.tumblrAuthorized),"false");
 						shPrefEditor.commit();
 
+						lstView.onRefreshComplete();
 						showAlertSingle("Alert", "Please relogin to continue...", "Tumblr");
 						((MyApplication) getActivity().getApplicationContext()).setTumblrToken("");
 						((MyApplication) getActivity().getApplicationContext()).setTumblrSecret("");

@@ -156,6 +156,7 @@ public class TumblrLikePost extends BaseFragment {
 						// Clears the rows before the reload so the posts from offset 0 replace the
 						// old ones instead of being appended after them.
 						arr_tumblr_likedpost.clear();
+						adaptertumbleLikedPost.notifyDataSetChanged();
 
 						token = ((MyApplication)getActivity().getApplicationContext()).getTumblrCombinedToken();
 
@@ -263,6 +264,7 @@ public class TumblrLikePost extends BaseFragment {
 					shPrefEditor.putString(getResources().getString(R.string.tumblrAuthorized),"false");
 					shPrefEditor.commit();
 
+					lstView.onRefreshComplete();
 					showAlertSingle("Alert", "Please relogin to continue...", "Tumblr");
 					((MyApplication) getActivity().getApplicationContext()).setTumblrToken("");
 					((MyApplication) getActivity().getApplicationContext()).setTumblrSecret("");

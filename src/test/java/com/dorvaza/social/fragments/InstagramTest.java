@@ -181,6 +181,19 @@ public class InstagramTest extends AppTest {
 		assertEquals(View.VISIBLE, followers.findViewById(R.id.txtNoRecords).getVisibility());
 	}
 
+	/** A load the server fails (an answer the app cannot read) is tried again on the next visit. */
+	@Test
+	public void failedLoadsAreTriedAgainOnTheNextVisit() throws Exception {
+		signInInstagram();
+		JsonElement ig = Stubs.state().remove("instagram");
+		open(R.id.btnInstragram);
+		settle();
+		Stubs.state().add("instagram", ig);
+		BaseActivity screen = open(R.id.btnInstragram);
+		for (Class<? extends Fragment> tab : Arrays.asList(InstagramFollowers.class, InstagramFollowing.class))
+			waitRows(list(screen, tab), 5);
+	}
+
 	/** Issue 3: the parser pages the feed over the real https URLs. */
 	@Test
 	public void parserPagesTheFeed() {
