@@ -1,6 +1,7 @@
 package com.dorvaza.social.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -128,7 +129,11 @@ public class InstagramTest extends AppTest {
 		BaseActivity.btnPost.performClick();
 		Intent intent = shadowOf(app()).getNextStartedActivity();
 		assertEquals(InstagramLogout.class.getName(), intent.getComponent().getClassName());
-		followRedirect(Robolectric.buildActivity(InstagramLogout.class, intent).setup().get());
+		InstagramLogout logout = Robolectric.buildActivity(InstagramLogout.class, intent).setup().get();
+		// Back closes the wait dialog, which a page that never redirects would keep up.
+		ShadowDialog.getLatestDialog().onBackPressed();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		followRedirect(logout);
 		assertEquals(Home.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
 		assertEquals("", app().getInstagramAccessToken());
 	}
@@ -178,6 +183,19 @@ public class InstagramTest extends AppTest {
 		View followers = tab(open(R.id.btnInstragram), InstagramFollowers.class).getView();
 		assertEquals(View.GONE, followers.findViewById(R.id.lstView).getVisibility());
 		assertEquals(View.VISIBLE, followers.findViewById(R.id.txtNoRecords).getVisibility());
+	}
+
+	/** A load the server fails (an answer the app cannot read) is tried again on the next visit. */
+	@Test
+	public void failedLoadsAreTriedAgainOnTheNextVisit() throws Exception {
+		signInInstagram();
+		JsonElement ig = Stubs.state().remove("instagram");
+		open(R.id.btnInstragram);
+		settle();
+		Stubs.state().add("instagram", ig);
+		BaseActivity screen = open(R.id.btnInstragram);
+		for (Class<? extends Fragment> tab : Arrays.asList(InstagramFollowers.class, InstagramFollowing.class))
+			waitRows(list(screen, tab), 5);
 	}
 
 	/** Issue 3: the parser pages the feed over the real https URLs. */
