@@ -512,10 +512,13 @@ public class Twitter extends BaseFragment implements OnClickListener
 
 				cursor.close();
 
-				// An oversized image is refused, its path dropped, before the counter or the preview changes.
+				// An oversized image is refused, its path dropped, before the counter or the preview
+				// changes; an image attached before it is taken off as the preview's cancel button does.
 				if (!calculateFileSize(image_path))
 				{
 					showMessage("Please Select image less then 3MB size.");
+					if (img_select_photos.getVisibility() == View.VISIBLE)
+						promptView.findViewById(R.id.btnCancle).performClick();
 					image_path = "";
 					alreadySelectedImage = false;
 					selectimage = false;
@@ -575,6 +578,11 @@ public class Twitter extends BaseFragment implements OnClickListener
 			catch (Exception e)
 			{
 				e.printStackTrace();
+				// A pick with no path or that cannot be decoded is dropped like a refused one.
+				if (img_select_photos.getVisibility() == View.VISIBLE)
+					promptView.findViewById(R.id.btnCancle).performClick();
+				image_path = "";
+				selectimage = false;
 			}
 		}
 
@@ -588,6 +596,8 @@ public class Twitter extends BaseFragment implements OnClickListener
 				if (!calculateFileSize(image_path))
 				{
 					showMessage("Please Select image less then 3MB size.");
+					if (img_select_photos.getVisibility() == View.VISIBLE)
+						promptView.findViewById(R.id.btnCancle).performClick();
 					image_path = "";
 					alreadySelectedImage = false;
 					selectimage = false;
@@ -647,6 +657,11 @@ public class Twitter extends BaseFragment implements OnClickListener
 			catch (Exception e)
 			{
 				e.printStackTrace();
+				// A pick with no path or that cannot be decoded is dropped like a refused one.
+				if (img_select_photos.getVisibility() == View.VISIBLE)
+					promptView.findViewById(R.id.btnCancle).performClick();
+				image_path = "";
+				selectimage = false;
 			}
 		}
 	}

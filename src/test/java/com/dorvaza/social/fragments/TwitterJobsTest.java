@@ -214,15 +214,22 @@ public class TwitterJobsTest extends AppTest {
 	public void newTweetWithAPhotoFromThePicker() throws Exception {
 		openTwitter();
 		// A picture of 3 MB is refused, and the tweet after it carries none.
+		Uri big = inMediaStore("big.png", new byte[3 * 1024 * 1024]);
 		Dialog d = newTweet();
-		pick(d, inMediaStore("big.png", new byte[3 * 1024 * 1024]));
+		pick(d, big);
 		assertEquals("Please Select image less then 3MB size.", alert());
 		((EditText) d.findViewById(R.id.txtWriteComment)).setText("No picture.");
 		send(d, "New Tweet Post");
 		d = newTweet();
-		pick(d, inMediaStore("red.png", Files.readAllBytes(new File("stubs/media/red.png").toPath())));
+		Uri red = inMediaStore("red.png", Files.readAllBytes(new File("stubs/media/red.png").toPath()));
+		pick(d, red);
 		assertEquals(View.VISIBLE, d.findViewById(R.id.img_select_photos).getVisibility());
 		assertEquals("117", ((TextView) d.findViewById(R.id.txt_post_count)).getText().toString());
+		// A refused pick over it takes the attached one off too: no preview, its 23 characters back.
+		pick(d, big);
+		assertEquals(View.GONE, d.findViewById(R.id.img_select_photos).getVisibility());
+		assertEquals("140", ((TextView) d.findViewById(R.id.txt_post_count)).getText().toString());
+		pick(d, red);
 		((EditText) d.findViewById(R.id.txtWriteComment)).setText("Red.");
 		send(d, "Photo upload sucessfully.");
 		assertEquals("Red.", text(TwitterHome.class, 0, R.id.txt_description));
