@@ -87,8 +87,9 @@ public class TwitterFavourits extends BaseFragment {
 					@Override
 					public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 						if (CheckConnectivity()) {
-							// Reset paging and clear the rows so the fresh first page is not
-							// appended to the old list.
+							// Drop a load still running, reset paging and clear the rows so the
+							// fresh first page is not appended to the old list.
+							AllowBackPressed();
 							first = false;
 							txtNoRecords.setVisibility(View.GONE);
 							twitterDataArray.clear();
@@ -108,8 +109,9 @@ public class TwitterFavourits extends BaseFragment {
 
 					@Override
 					public void onLastItemVisible() {
-						// Fetch older tweets only after a load has set a positive min_val.
-						if (min_val != null && min_val > 0) {
+						// Fetch older tweets only after a load has set a positive min_val, and
+						// not while a load runs.
+						if (min_val != null && min_val > 0 && GetTwitterFavouritsDetailAsync.getStatus() != AsyncTask.Status.RUNNING) {
 							if (CheckConnectivity()) {
 								GetTwitterFavouritsDetailAsync = new GetTwitterFavouritsDetail();
 								GetTwitterFavouritsDetailAsync.execute();

@@ -34,7 +34,7 @@ public class TwitterFollowers extends BaseFragment {
 	private String twitter_followers_list = "https://api.twitter.com/1.1/followers/list.json?";
 	/**
 	 * Cursor "-1" requests the first page. It is replaced by next_cursor_str after each response
-	 * without an error, and "0" means there are no more pages.
+	 * without an error to a load not cancelled, and "0" means there are no more pages.
 	 */
 	private String cursorcount = "-1";
 	private boolean mLoading = false;
@@ -46,9 +46,10 @@ public class TwitterFollowers extends BaseFragment {
 				false);
 		initComponents();
 		if (CheckConnectivity()) {
-			// Start from an empty list so the first page is not added after rows that are already
-			// there.
+			// Start from an empty list and the first page's cursor, so the first page is not added
+			// after rows that are already there, nor skipped when this view is made again.
 			twitterDataArray.clear();
+			cursorcount = "-1";
 			getfollowersDetailAsync = new getfollowersDetail();
 			getfollowersDetailAsync.execute();
 
@@ -78,7 +79,9 @@ public class TwitterFollowers extends BaseFragment {
 					public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 						if (CheckConnectivity()) {
 
-							// Refresh starts again at the first page with an empty list.
+							// Refresh drops a load still running and starts again at the first page
+							// with an empty list.
+							AllowBackPressed();
 							cursorcount = "-1";
 							txtNoRecords.setVisibility(View.GONE);
 							twitterDataArray.clear();
@@ -163,6 +166,7 @@ public class TwitterFollowers extends BaseFragment {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
+			mLoading = true;
 			BaseActivity.progressBar.setVisibility(View.VISIBLE);
 
 		}
@@ -187,8 +191,8 @@ public class TwitterFollowers extends BaseFragment {
 				browser_followers_detail = parseFollowersDetail.getData(url,
 						getActivity());
 				// The cursor moves forward only on a response with no error message, so after an
-				// error the next request asks for the same page again.
-				if (browser_followers_detail != null
+				// error the next request asks for the same page again; a cancelled load leaves it.
+				if (!isCancelled() && browser_followers_detail != null
 						&& browser_followers_detail.getErrors_message().length() <= 0) {
 					cursorcount = browser_followers_detail.getNext_cursor_str()
 							.toString();
@@ -238,6 +242,7 @@ public class TwitterFollowers extends BaseFragment {
 					}
 				}
 
+				mLoading = false;
 				BaseActivity.progressBar.setVisibility(View.GONE);
 
 			}

@@ -45,9 +45,10 @@ public class TwitterFollowing extends BaseFragment {
 				false);
 		initComponents();
 		if (CheckConnectivity()) {
-			// The list field outlives the view, so it is emptied before the first page is loaded
-			// into the new adapter.
+			// The list and cursor fields outlive the view, so both start again before the first page
+			// is loaded into the new adapter.
 			twitterDataArray.clear();
+			cursorcount="-1";
 			getfollowingDetailAsync = new getfollowingDetail();
 			getfollowingDetailAsync.execute();
 		} else {
@@ -76,8 +77,9 @@ public class TwitterFollowing extends BaseFragment {
 					public void onRefresh(
 							PullToRefreshBase<ListView> refreshView) {
 						if (CheckConnectivity()) {
-							// A pull-to-refresh restarts paging from the first page, so the cursor
-							// and the list are reset before fetching.
+							// A pull-to-refresh drops a load still running and restarts paging from
+							// the first page, so the cursor and the list are reset before fetching.
+							AllowBackPressed();
 							cursorcount="-1";
 							txtNoRecords.setVisibility(View.GONE);
 							twitterDataArray.clear();
@@ -167,6 +169,7 @@ public class TwitterFollowing extends BaseFragment {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
+			mLoading = true;
 			BaseActivity.progressBar.setVisibility(View.VISIBLE);
 		}
 
@@ -188,9 +191,9 @@ public class TwitterFollowing extends BaseFragment {
 				
 				data = parseFollowingDetail.getData(url,getActivity());
 
-				if (data != null && data.getErrors_message().length() <= 0) {
+				if (!isCancelled() && data != null && data.getErrors_message().length() <= 0) {
 					// The cursor advances only on a response without an error, so a failed page is
-					// requested again on the next scroll.
+					// requested again on the next scroll; a cancelled load leaves it.
 					cursorcount=data.getNext_cursor_str();
 				}
 			} else {
@@ -231,6 +234,7 @@ public class TwitterFollowing extends BaseFragment {
 						}
 					}
 				}
+				mLoading = false;
 				BaseActivity.progressBar.setVisibility(View.GONE);
 			}
 		}

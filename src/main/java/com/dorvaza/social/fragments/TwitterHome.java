@@ -86,8 +86,9 @@ public class TwitterHome extends BaseFragment {
 					public void onRefresh(
 							PullToRefreshBase<ListView> refreshView) {
 						if (CheckConnectivity()) {
-							// Resetting first makes the refresh ignore the old min_val and start
-							// again from the newest tweets.
+							// A load still running is dropped, and resetting first makes the refresh
+							// ignore the old min_val and start again from the newest tweets.
+							AllowBackPressed();
 							first = false;
 							txtNoRecords.setVisibility(View.GONE);
 							twitterHomeDataArray.clear();
@@ -105,9 +106,9 @@ public class TwitterHome extends BaseFragment {
 					@Override
 					public void onLastItemVisible() {
 
-						// Older tweets are requested only after a batch has set min_val above 0.
-						// An empty batch sets it to 0 and stops further loads.
-						if (min_val != null && min_val > 0) {
+						// Older tweets are requested only after a batch has set min_val above 0,
+						// and not while a load runs. An empty batch sets it to 0 and stops further loads.
+						if (min_val != null && min_val > 0 && GetTwitterHomeAsync.getStatus() != AsyncTask.Status.RUNNING) {
 							if (CheckConnectivity()) {
 								GetTwitterHomeAsync = new GetTwitterHome();
 								GetTwitterHomeAsync.execute();

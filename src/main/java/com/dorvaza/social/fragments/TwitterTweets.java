@@ -85,8 +85,9 @@ public class TwitterTweets extends BaseFragment {
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 				if (CheckConnectivity()) {
-					// Reset before the task starts so this request omits max_id, and clear the old
-					// rows so the first page does not land after them.
+					// Drop a load still running, reset before the task starts so this request omits
+					// max_id, and clear the old rows so the first page does not land after them.
+					AllowBackPressed();
 					first = false;
 					txtNoRecords.setVisibility(View.GONE);
 					twitterDataArray.clear();
@@ -106,8 +107,8 @@ public class TwitterTweets extends BaseFragment {
 			@Override
 			public void onLastItemVisible() {
 
-				// Stops paging before the first load and after a page came back empty.
-				if (min_val != null && min_val > 0) {
+				// Stops paging before the first load, while a load runs and after a page came back empty.
+				if (min_val != null && min_val > 0 && GetTwitterTweetAsync.getStatus() != AsyncTask.Status.RUNNING) {
 
 					if (CheckConnectivity()) {
 						GetTwitterTweetAsync = new GetTwitterTweet();

@@ -310,6 +310,27 @@ public class TwitterJobsTest extends AppTest {
 	}
 
 	@Test
+	public void aPageLoadsOnceAndARefreshDropsTheLoadBeforeIt() throws Exception {
+		openTwitter();
+		// The end reached twice while the next page loads: that page comes once.
+		for (Class<? extends Fragment> tab : Arrays.asList(TwitterHome.class, TwitterFollowers.class)) {
+			scrollToEnd(list(tab));
+			scrollToEnd(list(tab));
+		}
+		settle();
+		assertEquals(20, rows(TwitterHome.class));
+		assertEquals(12, rows(TwitterFollowers.class));
+		// A pull while the next page loads shows the first page alone.
+		pull(list(TwitterFollowers.class));
+		settle();
+		scrollToEnd(list(TwitterFollowers.class));
+		pull(list(TwitterFollowers.class));
+		settle();
+		assertEquals(10, rows(TwitterFollowers.class));
+		assertEquals("@annlee", text(TwitterFollowers.class, 0, R.id.txtScreenName));
+	}
+
+	@Test
 	public void errorBodiesShowTheirMessage() throws Exception {
 		openTwitter();
 		// 5025 favourited meanwhile on another device: the server refuses and the row stays as it was.
