@@ -691,7 +691,8 @@ public class Twitter extends BaseFragment implements OnClickListener
 
 	/**
 	 * Cancels every task that is still RUNNING; PENDING or FINISHED ones are left alone.
-	 * cancel(true) may interrupt the worker thread.
+	 * cancel(true) may interrupt the worker thread. A cancelled task of this screen never reaches
+	 * onPostExecute, so its progress bar is hidden here.
 	 */
 	public void AllowBackPressed()
 	{
@@ -700,6 +701,7 @@ public class Twitter extends BaseFragment implements OnClickListener
 			if (getNewtweetDetailAsync.getStatus() == AsyncTask.Status.RUNNING)
 			{
 				getNewtweetDetailAsync.cancel(true);
+				BaseActivity.progressBar.setVisibility(View.GONE);
 			}
 		}
 
@@ -708,6 +710,7 @@ public class Twitter extends BaseFragment implements OnClickListener
 			if (postImageAsync.getStatus() == AsyncTask.Status.RUNNING)
 			{
 				postImageAsync.cancel(true);
+				BaseActivity.progressBar.setVisibility(View.GONE);
 			}
 		}
 
@@ -716,6 +719,7 @@ public class Twitter extends BaseFragment implements OnClickListener
 			if (MyGPSTaskAsync.getStatus() == AsyncTask.Status.RUNNING)
 			{
 				MyGPSTaskAsync.cancel(true);
+				BaseActivity.progressBar.setVisibility(View.GONE);
 			}
 		}
 

@@ -150,12 +150,13 @@ public class TwitterFavourits extends BaseFragment {
 
 	/**
 	 * Cancels a running load. onPostExecute checks isCancelled, so a cancelled task leaves the
-	 * views alone.
+	 * views alone, and its progress bar is hidden here.
 	 */
 	public void AllowBackPressed() {
 		if (GetTwitterFavouritsDetailAsync != null
 				&& GetTwitterFavouritsDetailAsync.getStatus() == AsyncTask.Status.RUNNING) {
 			GetTwitterFavouritsDetailAsync.cancel(true);
+			BaseActivity.progressBar.setVisibility(View.GONE);
 		}
 	}
 

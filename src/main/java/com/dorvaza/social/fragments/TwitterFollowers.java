@@ -146,6 +146,7 @@ public class TwitterFollowers extends BaseFragment {
 		if (getfollowersDetailAsync != null
 				&& getfollowersDetailAsync.getStatus() == AsyncTask.Status.RUNNING) {
 			getfollowersDetailAsync.cancel(true);
+			BaseActivity.progressBar.setVisibility(View.GONE);
 		}
 	}
 

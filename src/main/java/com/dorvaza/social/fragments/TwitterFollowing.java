@@ -141,13 +141,14 @@ public class TwitterFollowing extends BaseFragment {
 	};
 	
 	/**
-	 * Cancels the page load only if it is running; called from onDestroy so a finished load does
-	 * not update a destroyed view.
+	 * Cancels the page load only if it is running, and hides its progress bar; called from
+	 * onDestroy and a refresh so a finished load does not update a destroyed view or a new list.
 	 */
 	public void AllowBackPressed() {
 		if (getfollowingDetailAsync != null) {
 			if (getfollowingDetailAsync.getStatus() == AsyncTask.Status.RUNNING) {
 				getfollowingDetailAsync.cancel(true);
+				BaseActivity.progressBar.setVisibility(View.GONE);
 			}
 		}
 	}

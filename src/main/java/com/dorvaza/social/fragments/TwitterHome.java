@@ -148,6 +148,7 @@ public class TwitterHome extends BaseFragment {
 		if (GetTwitterHomeAsync != null) {
 			if (GetTwitterHomeAsync.getStatus() == AsyncTask.Status.RUNNING) {
 				GetTwitterHomeAsync.cancel(true);
+				BaseActivity.progressBar.setVisibility(View.GONE);
 			}
 		}
 	}

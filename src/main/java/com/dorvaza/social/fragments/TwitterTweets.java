@@ -273,11 +273,13 @@ public class TwitterTweets extends BaseFragment {
 	};
 
 	/**
-	 * Cancels a load that is still running. onDestroy also calls this.
+	 * Cancels a load that is still running and hides its progress bar. A refresh and onDestroy
+	 * also call this.
 	 */
 	public void AllowBackPressed() {
 		if (GetTwitterTweetAsync != null && GetTwitterTweetAsync.getStatus() == AsyncTask.Status.RUNNING) {
 			GetTwitterTweetAsync.cancel(true);
+			BaseActivity.progressBar.setVisibility(View.GONE);
 		}
 	}
 
