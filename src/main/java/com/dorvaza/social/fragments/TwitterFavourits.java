@@ -196,7 +196,7 @@ public class TwitterFavourits extends BaseFragment {
 					&& ((MyApplication) getActivity().getApplicationContext())
 							.getTwitterUserId() != null
 					&& ((MyApplication) getActivity().getApplicationContext())
-							.getTwitterSceenName().length() > 0) {
+							.getTwitterUserId().length() > 0) {
 
 				if (first) {
 					url = "https://api.twitter.com/1.1/favorites/list.json?count=10"

@@ -146,7 +146,7 @@ public class TwitterTweets extends BaseFragment {
 			if (((MyApplication) getActivity().getApplicationContext()).getTwitterSceenName() != null
 					&& ((MyApplication) getActivity().getApplicationContext()).getTwitterSceenName().length() > 0
 					&& ((MyApplication) getActivity().getApplicationContext()).getTwitterUserId() != null
-					&& ((MyApplication) getActivity().getApplicationContext()).getTwitterSceenName().length() > 0) {
+					&& ((MyApplication) getActivity().getApplicationContext()).getTwitterUserId().length() > 0) {
 
 				// after the first page, only tweets older than the oldest one shown are requested
 				if (first) {
