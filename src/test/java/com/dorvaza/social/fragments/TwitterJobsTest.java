@@ -215,15 +215,22 @@ public class TwitterJobsTest extends AppTest {
 	public void newTweetWithAPhotoFromThePicker() throws Exception {
 		openTwitter();
 		// A picture of 3 MB is refused, and the tweet after it carries none.
+		Uri big = inMediaStore("big.png", new byte[3 * 1024 * 1024]);
 		Dialog d = newTweet();
-		pick(d, inMediaStore("big.png", new byte[3 * 1024 * 1024]));
+		pick(d, big);
 		assertEquals("Please Select image less then 3MB size.", alert());
 		((EditText) d.findViewById(R.id.txtWriteComment)).setText("No picture.");
 		send(d, "New Tweet Post");
 		d = newTweet();
-		pick(d, inMediaStore("red.png", Files.readAllBytes(new File("stubs/media/red.png").toPath())));
+		Uri red = inMediaStore("red.png", Files.readAllBytes(new File("stubs/media/red.png").toPath()));
+		pick(d, red);
 		assertEquals(View.VISIBLE, d.findViewById(R.id.img_select_photos).getVisibility());
 		assertEquals("117", ((TextView) d.findViewById(R.id.txt_post_count)).getText().toString());
+		// A refused pick over it takes the attached one off too: no preview, its 23 characters back.
+		pick(d, big);
+		assertEquals(View.GONE, d.findViewById(R.id.img_select_photos).getVisibility());
+		assertEquals("140", ((TextView) d.findViewById(R.id.txt_post_count)).getText().toString());
+		pick(d, red);
 		((EditText) d.findViewById(R.id.txtWriteComment)).setText("Red.");
 		send(d, "Photo upload sucessfully.");
 		assertEquals("Red.", text(TwitterHome.class, 0, R.id.txt_description));
@@ -304,6 +311,27 @@ public class TwitterJobsTest extends AppTest {
 		assertEquals(11, rows(TwitterFollowing.class));
 		for (Class<? extends Fragment> tab : Arrays.asList(TwitterHome.class, TwitterTweets.class, TwitterFollowers.class, TwitterFollowing.class))
 			assertFalse(scrollToEnd(list(tab)));
+	}
+
+	@Test
+	public void aPageLoadsOnceAndARefreshDropsTheLoadBeforeIt() throws Exception {
+		openTwitter();
+		// The end reached twice while the next page loads: that page comes once.
+		for (Class<? extends Fragment> tab : Arrays.asList(TwitterHome.class, TwitterFollowers.class)) {
+			scrollToEnd(list(tab));
+			scrollToEnd(list(tab));
+		}
+		settle();
+		assertEquals(20, rows(TwitterHome.class));
+		assertEquals(12, rows(TwitterFollowers.class));
+		// A pull while the next page loads shows the first page alone.
+		pull(list(TwitterFollowers.class));
+		settle();
+		scrollToEnd(list(TwitterFollowers.class));
+		pull(list(TwitterFollowers.class));
+		settle();
+		assertEquals(10, rows(TwitterFollowers.class));
+		assertEquals("@annlee", text(TwitterFollowers.class, 0, R.id.txtScreenName));
 	}
 
 	@Test
