@@ -103,6 +103,9 @@ public class VkonNews extends BaseFragment {
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 				if (CheckConnectivity()) {
 					txtNoRecords.setVisibility(View.GONE);
+					// A page still loading is cancelled, so its rows do not join the new first page.
+					if (VkonHomeTaskAsync != null)
+						VkonHomeTaskAsync.cancel(true);
 					vkonHomeItemDetails.clear();
 					vkonHomeProfileDetails.clear();
 					vkonHomeGroupsDetails.clear();
@@ -261,6 +264,9 @@ public class VkonNews extends BaseFragment {
 					VkonHomeTaskAsync = new VkonHomeTask();
 					VkonHomeTaskAsync.execute(vkon_news);
 
+				} else {
+					BaseActivity.progressBar.setVisibility(View.GONE);
+					txtNoRecords.setVisibility(View.VISIBLE);
 				}
 
 			}
@@ -309,7 +315,7 @@ public class VkonNews extends BaseFragment {
 
 						// If the stored profile has an empty user id or image, both are copied
 						// from the first feed profile whose first and last names match
-						// case-insensitively.
+						// case-insensitively. A profile that never loaded has no names and matches none.
 						if (BaseFragment.getVkonProfile().getUser_id()
 								.equalsIgnoreCase("")
 								|| BaseFragment.getVkonProfile()
@@ -318,19 +324,19 @@ public class VkonNews extends BaseFragment {
 							if (vkonHomeProfileDetails != null
 									&& vkonHomeProfileDetails.size() > 0) {
 								for (int i = 0; i < vkonHomeProfileDetails.size(); i++) {
-									if (BaseFragment
-											.getVkonProfile()
+									if (vkonHomeProfileDetails
+											.get(i)
 											.getFirst_name()
 											.equalsIgnoreCase(
-													vkonHomeProfileDetails
-															.get(i)
+													BaseFragment
+															.getVkonProfile()
 															.getFirst_name())
-											&& BaseFragment
-													.getVkonProfile()
+											&& vkonHomeProfileDetails
+													.get(i)
 													.getLast_name()
 													.equalsIgnoreCase(
-															vkonHomeProfileDetails
-																	.get(i)
+															BaseFragment
+																	.getVkonProfile()
 																	.getLast_name())) {
 										BaseFragment
 												.getVkonProfile()
@@ -355,6 +361,12 @@ public class VkonNews extends BaseFragment {
 						vkonAdapter.notifyDataSetChanged();
 
 						lstView.onRefreshComplete();
+					} else {
+						// An empty page ends the refresh too, and an empty list says so.
+						lstView.onRefreshComplete();
+						if (vkonHomeItemDetails.size() == 0) {
+							txtNoRecords.setVisibility(View.VISIBLE);
+						}
 					}
 				} else {
 

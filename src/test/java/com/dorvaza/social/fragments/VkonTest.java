@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.view.View;
 import android.widget.TextView;
@@ -15,9 +18,11 @@ import android.widget.TextView;
 import com.dorvaza.mysio.gson.GsonParser;
 import com.dorvaza.mysio.main.Authorization;
 import com.dorvaza.mysio.main.BaseActivity;
+import com.dorvaza.mysio.main.BaseFragment;
 import com.dorvaza.mysio.parser.vkon.VkonHomeItemDetails;
 import com.dorvaza.mysio.parser.vkon.VkonHomeParserItems;
 import com.dorvaza.mysio.parser.vkon.VkonHomeParser;
+import com.dorvaza.mysio.parser.vkon.VkonProfileDetailParser;
 import com.dorvaza.stubs.Stubs;
 import com.dorvaza.testsupport.AppTest;
 import com.google.gson.JsonArray;
@@ -185,8 +190,30 @@ public class VkonTest extends AppTest {
 		});
 		AsyncTask<?, ?, ?> load = tab.VkonHomeTaskAsync;
 		assertEquals(0, adapter(list(tab)).getCount());
+		assertEquals(View.VISIBLE, tab.getView().findViewById(R.id.txtNoRecords).getVisibility());
 		scrollToEnd(list(tab));
 		assertSame(load, tab.VkonHomeTaskAsync);
+		pull(list(tab));
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return !list(tab).isRefreshing() && tab.getView().findViewById(R.id.txtNoRecords).getVisibility() == View.VISIBLE;
+			}
+		});
+	}
+
+	@Test
+	public void newsOpenedOfflineLoadsOnPull() throws Exception {
+		// As in a new process, no profile has loaded yet.
+		BaseFragment.setVkonProfile(new VkonProfileDetailParser());
+		signInVk(3600000);
+		Intent screen = clickHome(R.id.btnVkon);
+		ConnectivityManager manager = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = manager.getActiveNetworkInfo();
+		offline();
+		PullToRefreshListView news = list(tab(Robolectric.buildActivity(BaseActivity.class, screen).setup().visible().get().vkon, VkonNews.class));
+		shadowOf(manager).setActiveNetworkInfo(network);
+		pull(news);
+		waitRows(news, 10);
 	}
 
 	@Test
