@@ -80,6 +80,8 @@ public class VkonFriends extends BaseFragment {
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 				if (CheckConnectivity()) {
 					txtNoRecords.setVisibility(View.GONE);
+					// A load still running is cancelled, so its rows do not join the new ones.
+					AllowBackPressed();
 					vkonFriendsDetailList.clear();
 					vkonFriendsAdapter.notifyDataSetChanged();
 

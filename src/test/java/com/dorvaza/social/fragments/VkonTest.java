@@ -32,6 +32,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 
 import org.apache.http.NameValuePair;
 import org.junit.Test;
@@ -138,8 +139,22 @@ public class VkonTest extends AppTest {
 
 	@Test
 	public void friendsListRefreshesOnPull() throws Exception {
+		// A slow network: the first load is still on its way when the user pulls.
+		final CountDownLatch slow = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
+			public void run() {
+				try {
+					slow.await();
+				} catch (InterruptedException e) {
+				}
+			}
+		});
 		PullToRefreshListView friends = list(tab(openVk(), VkonFriends.class));
+		pull(friends);
+		slow.countDown();
 		waitRows(friends, 6);
+		settle();
+		assertEquals(6, adapter(friends).getCount());
 		assertEquals("Anna Lebedeva", text(row(friends, 0), R.id.txtName));
 		Stubs.state().getAsJsonObject("vk").getAsJsonArray("users").get(0).getAsJsonObject().getAsJsonArray("friends").add(4008);
 		pull(friends);
