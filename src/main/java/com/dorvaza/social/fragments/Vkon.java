@@ -189,9 +189,10 @@ public class Vkon extends BaseFragment implements View.OnClickListener {
 				if (dialog.isShowing()) {
 					dialog.cancel();
 				}
-				// Only a response carrying post_id reloads the news tab. vkonNews is the instance
-				// that getItem created most recently.
+				// Only a response carrying post_id reloads the news tab. vkonNews is taken from the
+				// pager, which also holds the News page it restored without calling getItem.
 				if (result != null && result.getPost_id() != null) {
+					vkonNews = (VkonNews) vkonPagerAdapter.instantiateItem(pager, 0);
 					vkonNews.RefreshWallAfterPost();
 				}
 				BaseActivity.progressBar.setVisibility(View.GONE);
