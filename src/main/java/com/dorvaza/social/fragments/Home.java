@@ -136,7 +136,8 @@ public class Home extends Activity implements View.OnClickListener {
 		((MyApplication)getApplicationContext()).currentDrawerItem = "";
 		Intent intent = new Intent(this, MySioHomeService.class);
 		// Bound here and unbound in onStop, so the binding only lives while the screen is visible.
-		bindService(intent, mConnection,BIND_AUTO_CREATE);
+		// mBound is set at once, so onStop also unbinds a binding that has not connected yet.
+		mBound = bindService(intent, mConnection,BIND_AUTO_CREATE);
 	}
 
 	/** Defines callbacks for service binding, passed to bindService() */
