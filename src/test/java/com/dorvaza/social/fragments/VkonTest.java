@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.view.View;
 import android.widget.TextView;
@@ -15,9 +18,11 @@ import android.widget.TextView;
 import com.dorvaza.mysio.gson.GsonParser;
 import com.dorvaza.mysio.main.Authorization;
 import com.dorvaza.mysio.main.BaseActivity;
+import com.dorvaza.mysio.main.BaseFragment;
 import com.dorvaza.mysio.parser.vkon.VkonHomeItemDetails;
 import com.dorvaza.mysio.parser.vkon.VkonHomeParserItems;
 import com.dorvaza.mysio.parser.vkon.VkonHomeParser;
+import com.dorvaza.mysio.parser.vkon.VkonProfileDetailParser;
 import com.dorvaza.stubs.Stubs;
 import com.dorvaza.testsupport.AppTest;
 import com.google.gson.JsonArray;
@@ -27,6 +32,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 
 import org.apache.http.NameValuePair;
 import org.junit.Test;
@@ -133,8 +139,22 @@ public class VkonTest extends AppTest {
 
 	@Test
 	public void friendsListRefreshesOnPull() throws Exception {
+		// A slow network: the first load is still on its way when the user pulls.
+		final CountDownLatch slow = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
+			public void run() {
+				try {
+					slow.await();
+				} catch (InterruptedException e) {
+				}
+			}
+		});
 		PullToRefreshListView friends = list(tab(openVk(), VkonFriends.class));
+		pull(friends);
+		slow.countDown();
 		waitRows(friends, 6);
+		settle();
+		assertEquals(6, adapter(friends).getCount());
 		assertEquals("Anna Lebedeva", text(row(friends, 0), R.id.txtName));
 		Stubs.state().getAsJsonObject("vk").getAsJsonArray("users").get(0).getAsJsonObject().getAsJsonArray("friends").add(4008);
 		pull(friends);
@@ -185,8 +205,30 @@ public class VkonTest extends AppTest {
 		});
 		AsyncTask<?, ?, ?> load = tab.VkonHomeTaskAsync;
 		assertEquals(0, adapter(list(tab)).getCount());
+		assertEquals(View.VISIBLE, tab.getView().findViewById(R.id.txtNoRecords).getVisibility());
 		scrollToEnd(list(tab));
 		assertSame(load, tab.VkonHomeTaskAsync);
+		pull(list(tab));
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return !list(tab).isRefreshing() && tab.getView().findViewById(R.id.txtNoRecords).getVisibility() == View.VISIBLE;
+			}
+		});
+	}
+
+	@Test
+	public void newsOpenedOfflineLoadsOnPull() throws Exception {
+		// As in a new process, no profile has loaded yet.
+		BaseFragment.setVkonProfile(new VkonProfileDetailParser());
+		signInVk(3600000);
+		Intent screen = clickHome(R.id.btnVkon);
+		ConnectivityManager manager = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = manager.getActiveNetworkInfo();
+		offline();
+		PullToRefreshListView news = list(tab(Robolectric.buildActivity(BaseActivity.class, screen).setup().visible().get().vkon, VkonNews.class));
+		shadowOf(manager).setActiveNetworkInfo(network);
+		pull(news);
+		waitRows(news, 10);
 	}
 
 	@Test
