@@ -89,8 +89,8 @@ public class HomeTest extends AppTest {
 			if (i >= 4) {
 				WebView web = (WebView) shown.getView().findViewById(R.id.dialog_webview);
 				assertEquals(URLS[i - 4], shadowOf(web).getLastLoadedUrl());
-				if (i == 5) // LinkedIn's sign-in page keeps no password on the device
-					assertFalse(web.getSettings().getSavePassword());
+				// The sites' sign-in pages keep no password on the device.
+				assertFalse(web.getSettings().getSavePassword());
 			}
 		}
 

@@ -71,7 +71,7 @@ public class FacebookFragment extends BaseFragment implements View.OnClickListen
 
 	/**
 	 * A fragment switched by show and hide does not get onCreateView again, so the header styling
-	 * is reapplied whenever it becomes visible. Here 720 to 1079 wide gets 30 rather than 35.
+	 * is reapplied whenever it becomes visible. Here 720 to 1079 wide gets 35, as on creation.
 	 */
 	@Override
 	public void onHiddenChanged(boolean hidden) {
@@ -85,7 +85,7 @@ public class FacebookFragment extends BaseFragment implements View.OnClickListen
 			if (display.getWidth() >= 1080) {
 				BaseActivity.txtHeader.setTextSize(25);
 			} else if (display.getWidth() >= 720) {
-				BaseActivity.txtHeader.setTextSize(30);
+				BaseActivity.txtHeader.setTextSize(35);
 			} else if (display.getWidth() >= 600) {
 				BaseActivity.txtHeader.setTextSize(20);
 			} else if (display.getWidth() >= 480) {

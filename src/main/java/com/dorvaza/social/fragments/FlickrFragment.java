@@ -68,7 +68,7 @@ public class FlickrFragment extends BaseFragment implements View.OnClickListener
 
 	/**
 	 * A hidden fragment shown again skips onCreateView, so the header is restyled here. Widths 720
-	 * to 1079 get 30 in this branch instead of 35.
+	 * to 1079 get 35, as on creation.
 	 */
 	@Override
 	public void onHiddenChanged(boolean hidden) {
@@ -82,7 +82,7 @@ public class FlickrFragment extends BaseFragment implements View.OnClickListener
 			if (display.getWidth() >= 1080) {
 				BaseActivity.txtHeader.setTextSize(25);
 			} else if (display.getWidth() >= 720) {
-				BaseActivity.txtHeader.setTextSize(30);
+				BaseActivity.txtHeader.setTextSize(35);
 			} else if (display.getWidth() >= 600) {
 				BaseActivity.txtHeader.setTextSize(20);
 			} else if (display.getWidth() >= 480) {

@@ -68,13 +68,13 @@ public class GooglePlusFragment extends BaseFragment implements View.OnClickList
 	public void onHiddenChanged(boolean hidden) {
 		super.onHiddenChanged(hidden);
 		// Reapplies the header each time the fragment is shown again, since another screen may
-		// have restyled it meanwhile. Here 800 px gives 30.
+		// have restyled it meanwhile. Here 800 px gives 35.
 		if (hidden == false) {
 			display = ((WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 			if (display.getWidth() >= 1080) {
 				BaseActivity.txtHeader.setTextSize(25);
 			} else if (display.getWidth() >= 720) {
-				BaseActivity.txtHeader.setTextSize(30);
+				BaseActivity.txtHeader.setTextSize(35);
 			} else if (display.getWidth() >= 600) {
 				BaseActivity.txtHeader.setTextSize(20);
 			} else if (display.getWidth() >= 480) {

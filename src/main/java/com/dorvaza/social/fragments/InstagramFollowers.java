@@ -225,6 +225,10 @@ public class InstagramFollowers extends BaseFragment {
 			// A null result is reported only when the list is empty. Rows already loaded stay, and
 			// no message is sent.
 			if(arr_user_followers.size() <= 0) {
+				// A failed load keeps Instagram authorized, so the next visit tries again.
+				shPrefEditor.putString(getResources().getString(R.string.instagramAuthorized), "true");
+				shPrefEditor.commit();
+				
 				lstView.setVisibility(View.VISIBLE);
 				lstView.onRefreshComplete();
 				txtNoRecords.setVisibility(View.VISIBLE);
@@ -260,6 +264,7 @@ public class InstagramFollowers extends BaseFragment {
 	public void AllowBackPressed() {
 		if(instagramFollowersAsync != null && instagramFollowersAsync.getStatus() == AsyncTask.Status.RUNNING) {
 			instagramFollowersAsync.cancel(true);
+			BaseActivity.progressBar.setVisibility(View.GONE);
 		}
 	}
 	

@@ -211,6 +211,10 @@ public class InstagramFollowing extends BaseFragment {
 				((MyApplication) getActivity().getApplicationContext()).setInstagramTimestamp("");
 			}
 		} else if (arr_user_following.size() <= 0) {
+			// A failed load keeps Instagram authorized, so the next visit tries again.
+			shPrefEditor.putString(getResources().getString(R.string.instagramAuthorized), "true");
+			shPrefEditor.commit();
+			
 			lstView.setVisibility(View.VISIBLE);
 			lstView.onRefreshComplete();
 			txtNoRecords.setVisibility(View.VISIBLE);
@@ -249,6 +253,7 @@ public class InstagramFollowing extends BaseFragment {
 		if (instagramFollowingAsync != null) {
 			if (instagramFollowingAsync.getStatus() == AsyncTask.Status.RUNNING) {
 				instagramFollowingAsync.cancel(true);
+				BaseActivity.progressBar.setVisibility(View.GONE);
 			}
 		}
 	}

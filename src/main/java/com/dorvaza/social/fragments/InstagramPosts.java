@@ -216,7 +216,8 @@ public class InstagramPosts extends BaseFragment {
 
 		} else {
 			// A null result changes the UI only while the list is empty. It then shows "no
-			// records" and sends arg1 = 1 to the timeout/server error handler.
+			// records", sends arg1 = 1 to the timeout/server error handler and keeps Instagram
+			// authorized, so the next visit tries again.
 			if (!(arr_pojo_instagram_userfeed_data.size() > 0)) {
 				lstView.setVisibility(View.VISIBLE);
 				lstView.onRefreshComplete();
@@ -224,6 +225,10 @@ public class InstagramPosts extends BaseFragment {
 				Message progressMsg = new Message();
 				progressMsg.arg1 = 1;
 				timeOutNSeverErrorMessageHandler.sendMessage(progressMsg);
+				shPrefEditor.putString(getResources().getString(
+						R.string.instagramAuthorized), "true");
+				shPrefEditor.commit();
+
 			}
 		}
 	}
@@ -277,7 +282,7 @@ public class InstagramPosts extends BaseFragment {
 		if (instagramPostAsync != null
 				&& instagramPostAsync.getStatus() == AsyncTask.Status.RUNNING) {
 			instagramPostAsync.cancel(true);
-
+			BaseActivity.progressBar.setVisibility(View.GONE);
 		}
 	}
 

@@ -76,7 +76,7 @@ public class MySpaceFragment extends BaseFragment implements android.view.View.O
 			if (display.getWidth() >= 1080)
 				BaseActivity.txtHeader.setTextSize(25);
 			else if (display.getWidth() >= 720)
-				BaseActivity.txtHeader.setTextSize(30);
+				BaseActivity.txtHeader.setTextSize(35);
 			else if (display.getWidth() >= 600)
 				BaseActivity.txtHeader.setTextSize(20);
 			else if (display.getWidth() >= 480)
@@ -109,7 +109,7 @@ public class MySpaceFragment extends BaseFragment implements android.view.View.O
 		mWebviewContent.getSettings().setJavaScriptEnabled(true);
 
 		final WebSettings mWebSettings = mWebviewContent.getSettings();
-		mWebSettings.setSavePassword(true);
+		mWebSettings.setSavePassword(false);
 		mWebSettings.setSaveFormData(true);
 
 		// Creating the WebClient makes the shared progress bar visible right away, before loadUrl

@@ -73,7 +73,7 @@ public class PinterestFragment extends BaseFragment implements android.view.View
 			if (display.getWidth() >= 1080)
 				BaseActivity.txtHeader.setTextSize(25);
 			else if (display.getWidth() >= 720)
-				BaseActivity.txtHeader.setTextSize(30);
+				BaseActivity.txtHeader.setTextSize(35);
 			else if (display.getWidth() >= 600)
 				BaseActivity.txtHeader.setTextSize(20);
 			else if (display.getWidth() >= 480)

@@ -307,8 +307,10 @@ public class TumblrDashboard extends BaseFragment{
 	 * Only a RUNNING task is cancelled; cancel(true) may interrupt the request thread.
 	 */
 	public void AllowBackPressed() {
-		if(tumblrDashboardAsync!=null && tumblrDashboardAsync.getStatus()==AsyncTask.Status.RUNNING)
+		if(tumblrDashboardAsync!=null && tumblrDashboardAsync.getStatus()==AsyncTask.Status.RUNNING) {
 			tumblrDashboardAsync.cancel(true); 
+			BaseActivity.progressBar.setVisibility(View.GONE);
+		}
 	}
 
 	@Override

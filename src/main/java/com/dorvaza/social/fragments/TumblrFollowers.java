@@ -396,6 +396,7 @@ public class TumblrFollowers extends BaseFragment {
 			if (tumblrFollowersAsync.getStatus() == AsyncTask.Status.RUNNING) 
 			{
 				tumblrFollowersAsync.cancel(true);
+				BaseActivity.progressBar.setVisibility(View.GONE);
 			}
 		}
 	}

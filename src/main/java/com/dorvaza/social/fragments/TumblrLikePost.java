@@ -371,6 +371,7 @@ public class TumblrLikePost extends BaseFragment {
 			if (tumblrLikedPostAsync.getStatus() == AsyncTask.Status.RUNNING) 
 			{
 				tumblrLikedPostAsync.cancel(true);
+				BaseActivity.progressBar.setVisibility(View.GONE);
 			}
 		}
 	}

@@ -155,8 +155,10 @@ public class VkonFriends extends BaseFragment {
 	 */
 	public void AllowBackPressed() {
 		if (VkonFriendsTaskAsync != null
-				&& VkonFriendsTaskAsync.getStatus() == AsyncTask.Status.RUNNING)
+				&& VkonFriendsTaskAsync.getStatus() == AsyncTask.Status.RUNNING) {
 			VkonFriendsTaskAsync.cancel(true);
+			BaseActivity.progressBar.setVisibility(View.GONE);
+		}
 	}
 
 	@Override

@@ -219,11 +219,15 @@ public class VkonNews extends BaseFragment {
 
 	public void AllowBackPressed() {
 		if (VkonProfileTaskAsync != null
-				&& VkonProfileTaskAsync.getStatus() == AsyncTask.Status.RUNNING)
+				&& VkonProfileTaskAsync.getStatus() == AsyncTask.Status.RUNNING) {
 			VkonProfileTaskAsync.cancel(true);
+			BaseActivity.progressBar.setVisibility(View.GONE);
+		}
 		if (VkonHomeTaskAsync != null
-				&& VkonHomeTaskAsync.getStatus() == AsyncTask.Status.RUNNING)
+				&& VkonHomeTaskAsync.getStatus() == AsyncTask.Status.RUNNING) {
 			VkonHomeTaskAsync.cancel(true);
+			BaseActivity.progressBar.setVisibility(View.GONE);
+		}
 	}
 
 	@Override

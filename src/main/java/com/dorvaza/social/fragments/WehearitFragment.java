@@ -39,7 +39,7 @@ public class WehearitFragment extends BaseFragment implements View.OnClickListen
 		display = ((WindowManager) getActivity().getSystemService(
 				Context.WINDOW_SERVICE)).getDefaultDisplay();
 		// The header text size depends on the display width in pixels, checked from widest down so
-		// the first match wins. For example, 800 px gives 35 here, but 30 in onHiddenChanged.
+		// the first match wins. For example, 800 px gives 35 here and in onHiddenChanged.
 		if (display.getWidth() >= 1080) {
 			BaseActivity.txtHeader.setTextSize(25);
 		} else if (display.getWidth() >= 720) {
@@ -82,7 +82,7 @@ public class WehearitFragment extends BaseFragment implements View.OnClickListen
 			if (display.getWidth() >= 1080) {
 				BaseActivity.txtHeader.setTextSize(25);
 			} else if (display.getWidth() >= 720) {
-				BaseActivity.txtHeader.setTextSize(30);
+				BaseActivity.txtHeader.setTextSize(35);
 			} else if (display.getWidth() >= 600) {
 				BaseActivity.txtHeader.setTextSize(20);
 			} else if (display.getWidth() >= 480) {
