@@ -34,7 +34,7 @@ import java.util.Collections;
 /**
  * List adapter for Twitter timeline rows, including the retweet, favourite and retweet-list
  * actions on each row. Every background task reads its row from the shared list by a position
- * saved in a field, so that field must be set before execute().
+ * saved in a field, so that field must be set before the task is made.
  */
 public class TwitterAdapter extends BaseAdapter{
 
@@ -43,7 +43,8 @@ public class TwitterAdapter extends BaseAdapter{
 	private Context mcontext;
 	private final ImageLoader imageLoader;
 	/**
-	 * Row positions saved by the click listeners; the tasks read them later in doInBackground.
+	 * Row positions saved by the click listeners; the retweet and favourite tasks copy theirs when
+	 * made, the retweets list reads its own in doInBackground.
 	 */
 	private int retweetposition,retweetbtnpossition,favouratepossition;
 	private TwitterRetweetsParser retwetParser;
@@ -591,6 +592,8 @@ public class TwitterAdapter extends BaseAdapter{
 	public class GetfavourateDetail extends AsyncTask<String, Void, POJO_Twitter_Home_TimeLine>{
 
 		String url,id;
+		// The tapped row, kept by this task: a tap on another row meanwhile sets the adapter's field.
+		int favouratepossition=TwitterAdapter.this.favouratepossition;
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -647,6 +650,8 @@ public class TwitterAdapter extends BaseAdapter{
 	public class GetRetweetCreatedDetail extends AsyncTask<String, Void, POJO_Twitter_Home_TimeLine>{
 
 		String url,id;
+		// The tapped row, kept by this task: a tap on another row meanwhile sets the adapter's field.
+		int retweetbtnpossition=TwitterAdapter.this.retweetbtnpossition;
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();

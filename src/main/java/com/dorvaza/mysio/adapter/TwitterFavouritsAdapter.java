@@ -33,8 +33,8 @@ import java.util.Collections;
 
 /**
  * Adapter for the favourites timeline rows. Each row offers retweet, favourite and a popup listing
- * who retweeted it. A tap stores the row position in a field, and the AsyncTask reads that field
- * when it runs, so the last tap decides which row a task acts on.
+ * who retweeted it. A tap stores the row position in a field; the retweet and favourite tasks copy
+ * it when made, so each acts on the row tapped for it.
  */
 public class TwitterFavouritsAdapter extends BaseAdapter {
 	private Context mcontext;
@@ -204,6 +204,7 @@ public class TwitterFavouritsAdapter extends BaseAdapter {
 				holder.txtretweeted.setText(list.get(position).getUser_name()
 						.toString()
 						+ "  retweeted");
+				holder.txtretweeted.setVisibility(View.VISIBLE);
 
 			} else {
 				holder.txt_description.setText("");
@@ -513,6 +514,8 @@ public class TwitterFavouritsAdapter extends BaseAdapter {
 			AsyncTask<String, Void, POJO_Twitter_Home_TimeLine> {
 		String id;
 		String url;
+		// The tapped row, kept by this task: a tap on another row meanwhile sets the adapter's field.
+		int retweetbtnpossition = TwitterFavouritsAdapter.this.retweetbtnpossition;
 
 		@Override
 		protected void onPreExecute() {
@@ -576,6 +579,8 @@ public class TwitterFavouritsAdapter extends BaseAdapter {
 			AsyncTask<String, Void, POJO_Twitter_Home_TimeLine> {
 		String id;
 		String url;
+		// The tapped row, kept by this task: a tap on another row meanwhile sets the adapter's field.
+		int favouratepossition = TwitterFavouritsAdapter.this.favouratepossition;
 
 		@Override
 		protected void onPreExecute() {

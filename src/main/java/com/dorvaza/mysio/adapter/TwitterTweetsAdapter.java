@@ -48,14 +48,14 @@ private Long min_val;
 private TextView txtNoRecords;
 private PullToRefreshListView listretweet;
 /**
- * Position of the last tapped retweet button. The task reads it in doInBackground, so it uses the
- * most recent tap.
+ * Position of the last tapped retweet button. The task copies it when made, so it keeps the row
+ * tapped for it.
  */
 private int retweetbtnpossition=0;
 private TwitterRetweetdCreatedParser retweetcreateParse;
 private TwitterFavouritsCreatedParser favourateParse;
 /**
- * Position of the last tapped favourite row, read by GetfavourateDetail in the same way.
+ * Position of the last tapped favourite row, copied by GetfavourateDetail in the same way.
  */
 private int favouratepossition=0;
 public ArrayList< POJO_Twitter_Retweets_Detail > twitterretweetDataArray=new  ArrayList< POJO_Twitter_Retweets_Detail >();
@@ -637,6 +637,8 @@ public TwitterTweetsAdapter(Context context,ArrayList<POJO_Twitter_Home_TimeLine
 	  public class GetfavourateDetail extends AsyncTask<String, Void, POJO_Twitter_Home_TimeLine> {
 
 			String id,url;
+			// The tapped row, kept by this task: a tap on another row meanwhile sets the adapter's field.
+			int favouratepossition=TwitterTweetsAdapter.this.favouratepossition;
 
 			@Override
 			protected void onPreExecute() {
@@ -707,6 +709,8 @@ public TwitterTweetsAdapter(Context context,ArrayList<POJO_Twitter_Home_TimeLine
 	  public class GetRetweetCreatedDetail extends AsyncTask<String, Void, POJO_Twitter_Home_TimeLine> {
 
 			String id,url;
+			// The tapped row, kept by this task: a tap on another row meanwhile sets the adapter's field.
+			int retweetbtnpossition=TwitterTweetsAdapter.this.retweetbtnpossition;
 
 			@Override
 			protected void onPreExecute() {

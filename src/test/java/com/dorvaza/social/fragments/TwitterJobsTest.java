@@ -273,6 +273,30 @@ public class TwitterJobsTest extends AppTest {
 		assertEquals("0", text(TwitterHome.class, 7, R.id.txt_Favourites_count));
 	}
 
+	/** Taps the view on each row, each before the answer to the one before. */
+	private void tapQuickly(Class<? extends Fragment> tab, int id, int... rows) throws Exception {
+		for (int i : rows)
+			row(tab, i).findViewById(id).performClick();
+		settle();
+	}
+
+	@Test
+	public void quickTapsOnTwoRowsEachActOnTheirOwnRow() throws Exception {
+		openTwitter();
+		tapQuickly(TwitterHome.class, R.id.ll_reetweet, 1, 3);
+		tapQuickly(TwitterHome.class, R.id.ll_favourites, 4, 8);
+		tapQuickly(TwitterTweets.class, R.id.ll_favourites, 0, 1);
+		tapQuickly(TwitterFavourits.class, R.id.ll_reetweet, 0, 1);
+		tapQuickly(TwitterFavourits.class, R.id.ll_favourites, 2, 3);
+		for (int i : new int[] { 0, 1 }) {
+			assertEquals("Retweeted", text(TwitterHome.class, 1 + 2 * i, R.id.txt_reetweet));
+			assertEquals("Unfavorite", text(TwitterHome.class, 4 + 4 * i, R.id.txt_favourite));
+			assertEquals("Unfavorite", text(TwitterTweets.class, i, R.id.txt_favourite));
+			assertEquals("Mia Lund  retweeted", text(TwitterFavourits.class, i, R.id.txtretweeted));
+			assertEquals("Favorite", text(TwitterFavourits.class, i + 2, R.id.txt_favourite));
+		}
+	}
+
 	@Test
 	public void pagingStopsAtTheEndOfEachList() throws Exception {
 		// Nobody follows Mia here: the Followers tab gets one empty page.
