@@ -62,7 +62,7 @@ public class TwitterAdapter extends BaseAdapter{
 	private String retweetsurl;
 	/**
 	 * False means the next retweets request is a first page without max_id; onPostExecute sets it
-	 * to true, and closing or refreshing the dialog sets it back to false.
+	 * to true, and a tap on a row's retweets, closing or refreshing the dialog sets it back to false.
 	 */
 	private Boolean first=false;
 	private AlertDialog alertDialog;
@@ -382,8 +382,10 @@ public class TwitterAdapter extends BaseAdapter{
 			public void onClick(View v) {
 				retweetposition = Integer.parseInt(v.getTag().toString());
 				if (( (BaseActivity) mcontext).CheckConnectivity()) {
-					// Clearing the list first makes the dialog show only this tweet's retweets.
+					// Clearing the list first makes the dialog show only this tweet's retweets, from
+					// their first page.
 					twitterretweetDataArray.clear();
+					first=false;
 					new GetRetweetDetail().execute();
 
 				} else {
@@ -442,7 +444,7 @@ public class TwitterAdapter extends BaseAdapter{
 		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
 		alertDialogBuilder.setView(view);
 		// Not cancelable, so the close button is the only way out. It is also the only place that
-		// resets isDialogShown and first.
+		// resets isDialogShown.
 		alertDialogBuilder.setCancelable(false);
 		TextView txtheader = (TextView) view.findViewById(R.id.txtLikesHeader);
 		txtheader.setText("RETWEETS");
@@ -581,8 +583,12 @@ public class TwitterAdapter extends BaseAdapter{
 				else{
 					// A value of 0 stops further paging through the check in onLastItemVisible.
 					min_val=0L;
-					listretweet.onRefreshComplete();
-					retweetAdapter.notifyDataSetChanged();
+					// The popup may not have been created yet
+					if(listretweet!=null)
+					{
+						listretweet.onRefreshComplete();
+						retweetAdapter.notifyDataSetChanged();
+					}
 				}
 			}
 			((BaseActivity) mcontext).progressBar.setVisibility(View.GONE);

@@ -457,9 +457,10 @@ public class TwitterFavouritsAdapter extends BaseAdapter {
 				// The tag holds the position set during binding, read back as a string.
 				retweetposition = Integer.parseInt(v.getTag().toString());
 				if (((BaseActivity) mcontext).CheckConnectivity()) {
-					// The retweet list is emptied before the first page, so the popup never mixes
-					// retweets of two different tweets.
+					// The retweet list is emptied and the first page asked for, so the popup never
+					// mixes retweets of two different tweets.
 					twitterretweetDataArray.clear();
+					first = false;
 					new GetRetweetDetail().execute();
 				} else {
 					((BaseActivity) mcontext).showConnectionMessage();
@@ -671,8 +672,9 @@ public class TwitterFavouritsAdapter extends BaseAdapter {
 				id = list.get(retweetposition).getId_str();
 			}
 			// first is true after any completed fetch, even an empty or ignored one, so later
-			// calls page with max_id. The close button and pull-to-refresh set it back to false,
-			// so the next fetch starts from the newest retweets.
+			// calls page with max_id. A tap on a row's retweets, the close button and
+			// pull-to-refresh set it back to false, so the next fetch starts from the newest
+			// retweets.
 			if (first) {
 				retweetsurl = "https://api.twitter.com/1.1/statuses/retweets/"
 						+ id + ".json?count=10&max_id="

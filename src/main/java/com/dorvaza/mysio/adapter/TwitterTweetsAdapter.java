@@ -63,7 +63,7 @@ private LayoutInflater inflater ;
 private TwitterRetweetsAdapter retweetAdapter;
 /**
  * False means the next GetRetweetDetail fetches the first page without max_id. The first result
- * sets it true, and refresh or close sets it false again.
+ * sets it true, and a tap on a row's retweets, refresh or close sets it false again.
  */
 private Boolean first=false;
 /**
@@ -383,8 +383,9 @@ public TwitterTweetsAdapter(Context context,ArrayList<POJO_Twitter_Home_TimeLine
 				if (((BaseActivity) mcontext).CheckConnectivity()) 
 		        {
 					// Retweets of a previously opened tweet are dropped first so lists from
-					// different tweets do not mix.
+					// different tweets do not mix, and this tweet's list starts at its first page.
 					twitterretweetDataArray.clear();
+					first=false;
 					new GetRetweetDetail().execute();
 			     }else {
 				((BaseActivity) mcontext).showConnectionMessage();
@@ -443,7 +444,7 @@ public TwitterTweetsAdapter(Context context,ArrayList<POJO_Twitter_Home_TimeLine
 	    View promptView = layoutInflater.inflate(R.layout.twitter_retweet_dialog_listview, null);
 	    AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(m_act);
 	    alertDialogBuilder.setView(promptView);
-	    // Not cancelable, so the close button is the only way out, and it is what resets
+	    // Not cancelable, so the close button is the only way out, and it also resets
 	    // isDialogShown and first.
 	    alertDialogBuilder.setCancelable(false);
 
@@ -622,8 +623,11 @@ public TwitterTweetsAdapter(Context context,ArrayList<POJO_Twitter_Home_TimeLine
 						// An empty or null page sets the cursor to 0, so onLastItemVisible stops
 						// asking for more.
 						min_val=Long.valueOf(0);
-						listretweet.onRefreshComplete();
-						retweetAdapter.notifyDataSetChanged();
+						// The popup may not have been created yet
+						if (listretweet!=null) {
+							listretweet.onRefreshComplete();
+							retweetAdapter.notifyDataSetChanged();
+						}
 					}
 					}
 				((BaseActivity) mcontext).progressBar.setVisibility(View.GONE);

@@ -2,6 +2,7 @@ package com.dorvaza.social.fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -155,6 +156,12 @@ public class TwitterJobsTest extends AppTest {
 	@Test
 	public void retweetsOfATweetFromItsRow() throws Exception {
 		openTwitter();
+		// Eli undoes his retweet of 5010 meanwhile: its rows still count one, the list comes back empty.
+		tweets().remove(4);
+		row(TwitterHome.class, 4).findViewById(R.id.rl_retweets).performClick();
+		row(TwitterTweets.class, 3).findViewById(R.id.rl_retweets).performClick();
+		settle();
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 		// 5021: Fay's retweet of 5002, which three people retweeted.
 		row(TwitterHome.class, 5).findViewById(R.id.rl_retweets).performClick();
 		settle();
