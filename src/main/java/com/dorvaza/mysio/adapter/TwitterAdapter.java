@@ -609,9 +609,9 @@ public class TwitterAdapter extends BaseAdapter{
 		protected POJO_Twitter_Home_TimeLine doInBackground(String... params) {
 
 			favourateParse=new TwitterFavouritsCreatedParser();
-			// The endpoint follows the row's own favorited flag, while the id below comes from the
-			// retweeted status when there is one.
-			if(list.get(favouratepossition).getFavorited().equalsIgnoreCase("True"))
+			// The endpoint follows the favorited flag the row shows, and the id below the status it
+			// shows: the retweeted status's when there is one.
+			if((list.get(favouratepossition).getRetweetdata()!=null?list.get(favouratepossition).getRetweetdata().getRetweet_favorited():list.get(favouratepossition).getFavorited()).equalsIgnoreCase("True"))
 			{
 				url="https://api.twitter.com/1.1/favorites/destroy.json?id=";
 			}else{

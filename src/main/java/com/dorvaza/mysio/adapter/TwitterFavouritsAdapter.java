@@ -593,9 +593,12 @@ public class TwitterFavouritsAdapter extends BaseAdapter {
 		protected POJO_Twitter_Home_TimeLine doInBackground(String... params) {
 			favourateParse = new TwitterFavouritsCreatedParser();
 
-			// The favorited flag picks between destroy and create, so one tap toggles. The id is
-			// handed to the parser separately from the URL.
-			if (list.get(favouratepossition).getFavorited()
+			// The favorited flag the row shows (the retweeted status's for a retweet) picks
+			// between destroy and create, so one tap toggles. The id is handed to the parser
+			// separately from the URL.
+			if ((list.get(favouratepossition).getRetweetdata() != null ? list
+					.get(favouratepossition).getRetweetdata().getRetweet_favorited()
+					: list.get(favouratepossition).getFavorited())
 					.equalsIgnoreCase("True")) {
 
 				url = "https://api.twitter.com/1.1/favorites/destroy.json?id=";

@@ -653,9 +653,9 @@ public TwitterTweetsAdapter(Context context,ArrayList<POJO_Twitter_Home_TimeLine
 			protected POJO_Twitter_Home_TimeLine doInBackground(String... params) {
 
 				favourateParse = new TwitterFavouritsCreatedParser();
-				// The endpoint depends on the item's own favorited flag: destroy when it is
-				// "True", create otherwise.
-				if (list.get(favouratepossition).getFavorited().equalsIgnoreCase("True")) {
+				// The endpoint depends on the favorited flag the row shows, the retweeted status's
+				// for a retweet: destroy when it is "True", create otherwise.
+				if ((list.get(favouratepossition).getRetweetdata()!=null ? list.get(favouratepossition).getRetweetdata().getRetweet_favorited() : list.get(favouratepossition).getFavorited()).equalsIgnoreCase("True")) {
 					url="https://api.twitter.com/1.1/favorites/destroy.json?id=";
 				}else {
 					url="https://api.twitter.com/1.1/favorites/create.json?id=";
