@@ -34,7 +34,7 @@ import java.util.Collections;
 /**
  * List adapter for Twitter timeline rows, including the retweet, favourite and retweet-list
  * actions on each row. Every background task reads its row from the shared list by a position
- * saved in a field, so that field must be set before execute().
+ * saved in a field, so that field must be set before the task is made.
  */
 public class TwitterAdapter extends BaseAdapter{
 
@@ -43,7 +43,8 @@ public class TwitterAdapter extends BaseAdapter{
 	private Context mcontext;
 	private final ImageLoader imageLoader;
 	/**
-	 * Row positions saved by the click listeners; the tasks read them later in doInBackground.
+	 * Row positions saved by the click listeners; the retweet and favourite tasks copy theirs when
+	 * made, the retweets list reads its own in doInBackground.
 	 */
 	private int retweetposition,retweetbtnpossition,favouratepossition;
 	private TwitterRetweetsParser retwetParser;
@@ -61,7 +62,7 @@ public class TwitterAdapter extends BaseAdapter{
 	private String retweetsurl;
 	/**
 	 * False means the next retweets request is a first page without max_id; onPostExecute sets it
-	 * to true, and closing or refreshing the dialog sets it back to false.
+	 * to true, and a tap on a row's retweets, closing or refreshing the dialog sets it back to false.
 	 */
 	private Boolean first=false;
 	private AlertDialog alertDialog;
@@ -381,8 +382,10 @@ public class TwitterAdapter extends BaseAdapter{
 			public void onClick(View v) {
 				retweetposition = Integer.parseInt(v.getTag().toString());
 				if (( (BaseActivity) mcontext).CheckConnectivity()) {
-					// Clearing the list first makes the dialog show only this tweet's retweets.
+					// Clearing the list first makes the dialog show only this tweet's retweets, from
+					// their first page.
 					twitterretweetDataArray.clear();
+					first=false;
 					new GetRetweetDetail().execute();
 
 				} else {
@@ -441,7 +444,7 @@ public class TwitterAdapter extends BaseAdapter{
 		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
 		alertDialogBuilder.setView(view);
 		// Not cancelable, so the close button is the only way out. It is also the only place that
-		// resets isDialogShown and first.
+		// resets isDialogShown.
 		alertDialogBuilder.setCancelable(false);
 		TextView txtheader = (TextView) view.findViewById(R.id.txtLikesHeader);
 		txtheader.setText("RETWEETS");
@@ -580,8 +583,12 @@ public class TwitterAdapter extends BaseAdapter{
 				else{
 					// A value of 0 stops further paging through the check in onLastItemVisible.
 					min_val=0L;
-					listretweet.onRefreshComplete();
-					retweetAdapter.notifyDataSetChanged();
+					// The popup may not have been created yet
+					if(listretweet!=null)
+					{
+						listretweet.onRefreshComplete();
+						retweetAdapter.notifyDataSetChanged();
+					}
 				}
 			}
 			((BaseActivity) mcontext).progressBar.setVisibility(View.GONE);
@@ -591,6 +598,8 @@ public class TwitterAdapter extends BaseAdapter{
 	public class GetfavourateDetail extends AsyncTask<String, Void, POJO_Twitter_Home_TimeLine>{
 
 		String url,id;
+		// The tapped row, kept by this task: a tap on another row meanwhile sets the adapter's field.
+		int favouratepossition=TwitterAdapter.this.favouratepossition;
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -600,9 +609,9 @@ public class TwitterAdapter extends BaseAdapter{
 		protected POJO_Twitter_Home_TimeLine doInBackground(String... params) {
 
 			favourateParse=new TwitterFavouritsCreatedParser();
-			// The endpoint follows the row's own favorited flag, while the id below comes from the
-			// retweeted status when there is one.
-			if(list.get(favouratepossition).getFavorited().equalsIgnoreCase("True"))
+			// The endpoint follows the favorited flag the row shows, and the id below the status it
+			// shows: the retweeted status's when there is one.
+			if((list.get(favouratepossition).getRetweetdata()!=null?list.get(favouratepossition).getRetweetdata().getRetweet_favorited():list.get(favouratepossition).getFavorited()).equalsIgnoreCase("True"))
 			{
 				url="https://api.twitter.com/1.1/favorites/destroy.json?id=";
 			}else{
@@ -647,6 +656,8 @@ public class TwitterAdapter extends BaseAdapter{
 	public class GetRetweetCreatedDetail extends AsyncTask<String, Void, POJO_Twitter_Home_TimeLine>{
 
 		String url,id;
+		// The tapped row, kept by this task: a tap on another row meanwhile sets the adapter's field.
+		int retweetbtnpossition=TwitterAdapter.this.retweetbtnpossition;
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();

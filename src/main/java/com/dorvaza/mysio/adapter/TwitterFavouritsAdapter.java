@@ -33,8 +33,8 @@ import java.util.Collections;
 
 /**
  * Adapter for the favourites timeline rows. Each row offers retweet, favourite and a popup listing
- * who retweeted it. A tap stores the row position in a field, and the AsyncTask reads that field
- * when it runs, so the last tap decides which row a task acts on.
+ * who retweeted it. A tap stores the row position in a field; the retweet and favourite tasks copy
+ * it when made, so each acts on the row tapped for it.
  */
 public class TwitterFavouritsAdapter extends BaseAdapter {
 	private Context mcontext;
@@ -204,6 +204,7 @@ public class TwitterFavouritsAdapter extends BaseAdapter {
 				holder.txtretweeted.setText(list.get(position).getUser_name()
 						.toString()
 						+ "  retweeted");
+				holder.txtretweeted.setVisibility(View.VISIBLE);
 
 			} else {
 				holder.txt_description.setText("");
@@ -456,9 +457,10 @@ public class TwitterFavouritsAdapter extends BaseAdapter {
 				// The tag holds the position set during binding, read back as a string.
 				retweetposition = Integer.parseInt(v.getTag().toString());
 				if (((BaseActivity) mcontext).CheckConnectivity()) {
-					// The retweet list is emptied before the first page, so the popup never mixes
-					// retweets of two different tweets.
+					// The retweet list is emptied and the first page asked for, so the popup never
+					// mixes retweets of two different tweets.
 					twitterretweetDataArray.clear();
+					first = false;
 					new GetRetweetDetail().execute();
 				} else {
 					((BaseActivity) mcontext).showConnectionMessage();
@@ -513,6 +515,8 @@ public class TwitterFavouritsAdapter extends BaseAdapter {
 			AsyncTask<String, Void, POJO_Twitter_Home_TimeLine> {
 		String id;
 		String url;
+		// The tapped row, kept by this task: a tap on another row meanwhile sets the adapter's field.
+		int retweetbtnpossition = TwitterFavouritsAdapter.this.retweetbtnpossition;
 
 		@Override
 		protected void onPreExecute() {
@@ -576,6 +580,8 @@ public class TwitterFavouritsAdapter extends BaseAdapter {
 			AsyncTask<String, Void, POJO_Twitter_Home_TimeLine> {
 		String id;
 		String url;
+		// The tapped row, kept by this task: a tap on another row meanwhile sets the adapter's field.
+		int favouratepossition = TwitterFavouritsAdapter.this.favouratepossition;
 
 		@Override
 		protected void onPreExecute() {
@@ -587,9 +593,12 @@ public class TwitterFavouritsAdapter extends BaseAdapter {
 		protected POJO_Twitter_Home_TimeLine doInBackground(String... params) {
 			favourateParse = new TwitterFavouritsCreatedParser();
 
-			// The favorited flag picks between destroy and create, so one tap toggles. The id is
-			// handed to the parser separately from the URL.
-			if (list.get(favouratepossition).getFavorited()
+			// The favorited flag the row shows (the retweeted status's for a retweet) picks
+			// between destroy and create, so one tap toggles. The id is handed to the parser
+			// separately from the URL.
+			if ((list.get(favouratepossition).getRetweetdata() != null ? list
+					.get(favouratepossition).getRetweetdata().getRetweet_favorited()
+					: list.get(favouratepossition).getFavorited())
 					.equalsIgnoreCase("True")) {
 
 				url = "https://api.twitter.com/1.1/favorites/destroy.json?id=";
@@ -666,8 +675,9 @@ public class TwitterFavouritsAdapter extends BaseAdapter {
 				id = list.get(retweetposition).getId_str();
 			}
 			// first is true after any completed fetch, even an empty or ignored one, so later
-			// calls page with max_id. The close button and pull-to-refresh set it back to false,
-			// so the next fetch starts from the newest retweets.
+			// calls page with max_id. A tap on a row's retweets, the close button and
+			// pull-to-refresh set it back to false, so the next fetch starts from the newest
+			// retweets.
 			if (first) {
 				retweetsurl = "https://api.twitter.com/1.1/statuses/retweets/"
 						+ id + ".json?count=10&max_id="

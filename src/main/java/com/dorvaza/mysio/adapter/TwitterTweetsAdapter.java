@@ -48,14 +48,14 @@ private Long min_val;
 private TextView txtNoRecords;
 private PullToRefreshListView listretweet;
 /**
- * Position of the last tapped retweet button. The task reads it in doInBackground, so it uses the
- * most recent tap.
+ * Position of the last tapped retweet button. The task copies it when made, so it keeps the row
+ * tapped for it.
  */
 private int retweetbtnpossition=0;
 private TwitterRetweetdCreatedParser retweetcreateParse;
 private TwitterFavouritsCreatedParser favourateParse;
 /**
- * Position of the last tapped favourite row, read by GetfavourateDetail in the same way.
+ * Position of the last tapped favourite row, copied by GetfavourateDetail in the same way.
  */
 private int favouratepossition=0;
 public ArrayList< POJO_Twitter_Retweets_Detail > twitterretweetDataArray=new  ArrayList< POJO_Twitter_Retweets_Detail >();
@@ -63,7 +63,7 @@ private LayoutInflater inflater ;
 private TwitterRetweetsAdapter retweetAdapter;
 /**
  * False means the next GetRetweetDetail fetches the first page without max_id. The first result
- * sets it true, and refresh or close sets it false again.
+ * sets it true, and a tap on a row's retweets, refresh or close sets it false again.
  */
 private Boolean first=false;
 /**
@@ -383,8 +383,9 @@ public TwitterTweetsAdapter(Context context,ArrayList<POJO_Twitter_Home_TimeLine
 				if (((BaseActivity) mcontext).CheckConnectivity()) 
 		        {
 					// Retweets of a previously opened tweet are dropped first so lists from
-					// different tweets do not mix.
+					// different tweets do not mix, and this tweet's list starts at its first page.
 					twitterretweetDataArray.clear();
+					first=false;
 					new GetRetweetDetail().execute();
 			     }else {
 				((BaseActivity) mcontext).showConnectionMessage();
@@ -443,7 +444,7 @@ public TwitterTweetsAdapter(Context context,ArrayList<POJO_Twitter_Home_TimeLine
 	    View promptView = layoutInflater.inflate(R.layout.twitter_retweet_dialog_listview, null);
 	    AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(m_act);
 	    alertDialogBuilder.setView(promptView);
-	    // Not cancelable, so the close button is the only way out, and it is what resets
+	    // Not cancelable, so the close button is the only way out, and it also resets
 	    // isDialogShown and first.
 	    alertDialogBuilder.setCancelable(false);
 
@@ -622,8 +623,11 @@ public TwitterTweetsAdapter(Context context,ArrayList<POJO_Twitter_Home_TimeLine
 						// An empty or null page sets the cursor to 0, so onLastItemVisible stops
 						// asking for more.
 						min_val=Long.valueOf(0);
-						listretweet.onRefreshComplete();
-						retweetAdapter.notifyDataSetChanged();
+						// The popup may not have been created yet
+						if (listretweet!=null) {
+							listretweet.onRefreshComplete();
+							retweetAdapter.notifyDataSetChanged();
+						}
 					}
 					}
 				((BaseActivity) mcontext).progressBar.setVisibility(View.GONE);
@@ -637,6 +641,8 @@ public TwitterTweetsAdapter(Context context,ArrayList<POJO_Twitter_Home_TimeLine
 	  public class GetfavourateDetail extends AsyncTask<String, Void, POJO_Twitter_Home_TimeLine> {
 
 			String id,url;
+			// The tapped row, kept by this task: a tap on another row meanwhile sets the adapter's field.
+			int favouratepossition=TwitterTweetsAdapter.this.favouratepossition;
 
 			@Override
 			protected void onPreExecute() {
@@ -647,9 +653,9 @@ public TwitterTweetsAdapter(Context context,ArrayList<POJO_Twitter_Home_TimeLine
 			protected POJO_Twitter_Home_TimeLine doInBackground(String... params) {
 
 				favourateParse = new TwitterFavouritsCreatedParser();
-				// The endpoint depends on the item's own favorited flag: destroy when it is
-				// "True", create otherwise.
-				if (list.get(favouratepossition).getFavorited().equalsIgnoreCase("True")) {
+				// The endpoint depends on the favorited flag the row shows, the retweeted status's
+				// for a retweet: destroy when it is "True", create otherwise.
+				if ((list.get(favouratepossition).getRetweetdata()!=null ? list.get(favouratepossition).getRetweetdata().getRetweet_favorited() : list.get(favouratepossition).getFavorited()).equalsIgnoreCase("True")) {
 					url="https://api.twitter.com/1.1/favorites/destroy.json?id=";
 				}else {
 					url="https://api.twitter.com/1.1/favorites/create.json?id=";
@@ -707,6 +713,8 @@ public TwitterTweetsAdapter(Context context,ArrayList<POJO_Twitter_Home_TimeLine
 	  public class GetRetweetCreatedDetail extends AsyncTask<String, Void, POJO_Twitter_Home_TimeLine> {
 
 			String id,url;
+			// The tapped row, kept by this task: a tap on another row meanwhile sets the adapter's field.
+			int retweetbtnpossition=TwitterTweetsAdapter.this.retweetbtnpossition;
 
 			@Override
 			protected void onPreExecute() {

@@ -2,6 +2,7 @@ package com.dorvaza.social.fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -156,6 +157,12 @@ public class TwitterJobsTest extends AppTest {
 	@Test
 	public void retweetsOfATweetFromItsRow() throws Exception {
 		openTwitter();
+		// Eli undoes his retweet of 5010 meanwhile: its rows still count one, the list comes back empty.
+		tweets().remove(4);
+		row(TwitterHome.class, 4).findViewById(R.id.rl_retweets).performClick();
+		row(TwitterTweets.class, 3).findViewById(R.id.rl_retweets).performClick();
+		settle();
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 		// 5021: Fay's retweet of 5002, which three people retweeted.
 		row(TwitterHome.class, 5).findViewById(R.id.rl_retweets).performClick();
 		settle();
@@ -282,6 +289,30 @@ public class TwitterJobsTest extends AppTest {
 		settle();
 		assertEquals("Favorite", text(TwitterHome.class, 7, R.id.txt_favourite));
 		assertEquals("0", text(TwitterHome.class, 7, R.id.txt_Favourites_count));
+	}
+
+	/** Taps the view on each row, each before the answer to the one before. */
+	private void tapQuickly(Class<? extends Fragment> tab, int id, int... rows) throws Exception {
+		for (int i : rows)
+			row(tab, i).findViewById(id).performClick();
+		settle();
+	}
+
+	@Test
+	public void quickTapsOnTwoRowsEachActOnTheirOwnRow() throws Exception {
+		openTwitter();
+		tapQuickly(TwitterHome.class, R.id.ll_reetweet, 1, 3);
+		tapQuickly(TwitterHome.class, R.id.ll_favourites, 4, 8);
+		tapQuickly(TwitterTweets.class, R.id.ll_favourites, 0, 1);
+		tapQuickly(TwitterFavourits.class, R.id.ll_reetweet, 0, 1);
+		tapQuickly(TwitterFavourits.class, R.id.ll_favourites, 2, 3);
+		for (int i : new int[] { 0, 1 }) {
+			assertEquals("Retweeted", text(TwitterHome.class, 1 + 2 * i, R.id.txt_reetweet));
+			assertEquals("Unfavorite", text(TwitterHome.class, 4 + 4 * i, R.id.txt_favourite));
+			assertEquals("Unfavorite", text(TwitterTweets.class, i, R.id.txt_favourite));
+			assertEquals("Mia Lund  retweeted", text(TwitterFavourits.class, i, R.id.txtretweeted));
+			assertEquals("Favorite", text(TwitterFavourits.class, i + 2, R.id.txt_favourite));
+		}
 	}
 
 	@Test
