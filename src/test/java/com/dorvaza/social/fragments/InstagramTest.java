@@ -198,7 +198,7 @@ public class InstagramTest extends AppTest {
 			waitRows(list(screen, tab), 5);
 	}
 
-	/** Issue 3: the parser pages the feed over the real https URLs. */
+	/** The parser pages the feed over the real https URLs. */
 	@Test
 	public void parserPagesTheFeed() {
 		POJO_Instagram_Userfeed first = new ParserInstagramUserFeed().getData(app().instagram_base_url + app().instagram_feeds + "ig-fixed-3001", true);

@@ -40,7 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The VK jobs run as a user runs them, from Home's Vkontakte button, against the stand-in's data:
+ * VK as a user runs it, from Home's Vkontakte button, against the stand-in's data:
  * sign-in again, news with paging, comments, friends, wall post; then the rules they rest on.
  */
 public class VkonTest extends AppTest {

@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowToast;
  * tweet, new tweets from the header's button, retweet and favourite from a row; then the paging
  * bounds and the error bodies these rest on.
  */
-public class TwitterJobsTest extends AppTest {
+public class TwitterTest extends AppTest {
 
 	private BaseActivity activity;
 
