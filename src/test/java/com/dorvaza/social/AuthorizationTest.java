@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.webkit.WebView;
@@ -51,7 +52,7 @@ public class AuthorizationTest extends AppTest {
 		signIn("Tumblr", 4);
 		assertTrue(app().getTumblrToken().startsWith("tumblr-"));
 		assertTrue(app().getTumblrSecret().length() > 0);
-		SharedPreferences prefs = app().getSharedPreferences("MySioPref", 0);
+		SharedPreferences prefs = app().getSharedPreferences("MySioPref", Context.MODE_PRIVATE);
 		assertEquals("true", prefs.getString("tumblrAuthorized", ""));
 		assertEquals("mia-lund", prefs.getString("tumblrAuthorizedName", ""));
 	}

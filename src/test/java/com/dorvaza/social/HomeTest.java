@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.webkit.WebView;
@@ -54,7 +55,7 @@ public class HomeTest extends AppTest {
 		home(); // once per process
 		assertSame(rate, ShadowAlertDialog.getLatestAlertDialog());
 
-		app().getSharedPreferences("OneSocialRateThisApp", 0).edit().putInt("app_launch_times", 0)
+		app().getSharedPreferences("OneSocialRateThisApp", Context.MODE_PRIVATE).edit().putInt("app_launch_times", 0)
 				.putLong("app_install_date", System.currentTimeMillis() - 8 * 86400000L).commit();
 		RateThisApp.onStart(app());
 		app().isRateDialogShown = false;

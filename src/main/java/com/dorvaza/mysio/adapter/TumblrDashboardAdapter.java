@@ -74,7 +74,7 @@ public class TumblrDashboardAdapter extends BaseAdapter{
 		
 		imageLoaderround = new ImageLoaderRounded(mContext);
 		
-		settings = mContext.getSharedPreferences(mContext.getResources().getString(R.string.MySioPref),0);
+		settings = mContext.getSharedPreferences(mContext.getResources().getString(R.string.MySioPref),Context.MODE_PRIVATE);
 		shPrefEditor= settings.edit();  
 		
 		alertDialog = new AlertDialog.Builder(mContext).create();

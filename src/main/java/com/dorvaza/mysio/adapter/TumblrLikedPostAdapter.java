@@ -101,7 +101,7 @@ public class TumblrLikedPostAdapter extends BaseAdapter{
 		list = tmplist;
 		mInflater = LayoutInflater.from(mContext);
 		imageLoaderround = new ImageLoaderRounded(mContext);
-		settings = mContext.getSharedPreferences(mContext.getResources().getString(R.string.MySioPref), 0);
+		settings = mContext.getSharedPreferences(mContext.getResources().getString(R.string.MySioPref), Context.MODE_PRIVATE);
 		shPrefEditor = settings.edit();
 		
 		// A single dialog is reused by every showAlertSingle call.

@@ -128,7 +128,7 @@ public class BaseActivity extends ActionBarActivity {
 		
 		// settings is read by tumblrFragmentDefault, so it is assigned before any drawer click can
 		// reach that method.
-		settings = getSharedPreferences(getResources().getString(R.string.MySioPref),0);
+		settings = getSharedPreferences(getResources().getString(R.string.MySioPref),MODE_PRIVATE);
 
 		//To get the drawer position from the Intent to Select Respective Fragment
 		int fragment=getIntent().getIntExtra("fragment", 0);

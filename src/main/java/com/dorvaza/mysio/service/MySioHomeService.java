@@ -87,7 +87,7 @@ public class MySioHomeService extends Service {
 			calendar = Calendar.getInstance();
 			// From API 11, AsyncTask.execute runs tasks one after another on a single thread;
 			// THREAD_POOL_EXECUTOR lets the four requests run in parallel.
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				InstagramNotificationTask instagramNotificationTask = new InstagramNotificationTask(
 						listener);
 				instagramNotificationTask.executeOnExecutor(

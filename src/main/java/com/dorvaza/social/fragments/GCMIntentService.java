@@ -125,7 +125,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 		// FLAG_UPDATE_CURRENT does not overwrite the extras of an earlier one.
 		PendingIntent intent = PendingIntent.getBroadcast(context, (int) System.currentTimeMillis(),notificationIntent,PendingIntent.FLAG_UPDATE_CURRENT);		
 		// From API 21, small icons are drawn as a flat silhouette, hence the white variant.
-		if (Build.VERSION.SDK_INT < 21) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 			notification_Icon=R.drawable.icon;
 		} else {
 			notification_Icon=R.drawable.icon_white;
@@ -164,7 +164,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 		notificationIntent.putExtra("notificationId",notificationId);
 		PendingIntent intent = PendingIntent.getBroadcast(context, (int) System.currentTimeMillis(),notificationIntent,PendingIntent.FLAG_UPDATE_CURRENT);		
 	
-		if (Build.VERSION.SDK_INT < 21) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 			notification_Icon=R.drawable.icon;
 		} else {
 			notification_Icon=R.drawable.icon_white;
@@ -185,15 +185,14 @@ public class GCMIntentService extends GCMBaseIntentService {
 	
 	public int getNotificationId()
 	{
-		// Mode 0 keeps the preferences private to this app.
-		SharedPreferences settings =getSharedPreferences(getResources().getString(R.string.MySioPref), 0);
+		SharedPreferences settings =getSharedPreferences(getResources().getString(R.string.MySioPref), MODE_PRIVATE);
 		int mnotificationId=settings.getInt("NotificationId", 0);
 		return mnotificationId;
 	}
 	
 	public void setNotificationId(int id)
 	{
-		SharedPreferences settings =getSharedPreferences(getResources().getString(R.string.MySioPref), 0);
+		SharedPreferences settings =getSharedPreferences(getResources().getString(R.string.MySioPref), MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putInt("NotificationId", id);
 		// commit writes synchronously, so the next read sees the new value.

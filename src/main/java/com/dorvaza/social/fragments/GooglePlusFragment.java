@@ -3,6 +3,7 @@ package com.dorvaza.social.fragments;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.Display;
 import android.view.KeyEvent;
@@ -51,8 +52,8 @@ public class GooglePlusFragment extends BaseFragment implements View.OnClickList
 		// The header views are static on BaseActivity and shared with other screens, so this
 		// fragment sets every one of them itself.
 		BaseActivity.txtHeader.setText(getResources().getString(R.string.googleplus));
-		// Style 0 is normal, which undoes bold or italic left by another screen.
-		BaseActivity.txtHeader.setTypeface(null, 0);
+		// The normal style undoes bold or italic left by another screen.
+		BaseActivity.txtHeader.setTypeface(null, Typeface.NORMAL);
 		BaseActivity.titleBG.setBackgroundColor(getResources().getColor(R.color.googleplusBgColor));
 		BaseActivity.ab.setBackgroundDrawable(getResources().getDrawable(R.color.googleplusBgColor));
 		BaseActivity.txtHeader.setTextColor(Color.parseColor("#FFFFFF"));
@@ -82,7 +83,7 @@ public class GooglePlusFragment extends BaseFragment implements View.OnClickList
 			} else
 				BaseActivity.txtHeader.setTextSize(20);
 			BaseActivity.txtHeader.setText(getResources().getString(R.string.googleplus));
-			BaseActivity.txtHeader.setTypeface(null, 0);
+			BaseActivity.txtHeader.setTypeface(null, Typeface.NORMAL);
 			BaseActivity.titleBG.setBackgroundColor(getResources().getColor(R.color.googleplusBgColor));
 			BaseActivity.ab.setBackgroundDrawable(getResources().getDrawable(R.color.googleplusBgColor));
 			BaseActivity.txtHeader.setTextColor(Color.parseColor("#FFFFFF"));

@@ -3,6 +3,7 @@ package com.dorvaza.social.fragments;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.Display;
 import android.view.KeyEvent;
@@ -50,8 +51,8 @@ public class Hi5Fragment extends BaseFragment implements View.OnClickListener {
 		// BaseActivity's header views are static and shared, so every attribute is set here rather
 		// than relying on an earlier screen's values.
 		BaseActivity.txtHeader.setText(getResources().getString(R.string.hi5));
-		// Style 0 means normal, clearing any bold or italic set elsewhere.
-		BaseActivity.txtHeader.setTypeface(null, 0);
+		// The normal style clears any bold or italic set elsewhere.
+		BaseActivity.txtHeader.setTypeface(null, Typeface.NORMAL);
 		BaseActivity.titleBG.setBackgroundColor(getResources().getColor(R.color.hi5BgColor));
 		BaseActivity.ab.setBackgroundDrawable(getResources().getDrawable(R.color.hi5BgColor));
 		BaseActivity.txtHeader.setTextColor(Color.parseColor("#FFFFFF"));
@@ -81,7 +82,7 @@ public class Hi5Fragment extends BaseFragment implements View.OnClickListener {
 			} else
 				BaseActivity.txtHeader.setTextSize(20);
 			BaseActivity.txtHeader.setText(getResources().getString(R.string.hi5));
-			BaseActivity.txtHeader.setTypeface(null, 0);
+			BaseActivity.txtHeader.setTypeface(null, Typeface.NORMAL);
 			BaseActivity.titleBG.setBackgroundColor(getResources().getColor(R.color.hi5BgColor));
 			BaseActivity.ab.setBackgroundDrawable(getResources().getDrawable(R.color.hi5BgColor));
 			BaseActivity.txtHeader.setTextColor(Color.parseColor("#FFFFFF"));

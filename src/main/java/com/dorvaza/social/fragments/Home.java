@@ -35,6 +35,7 @@ import java.util.Date;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.conn.ConnectTimeoutException;
@@ -265,7 +266,7 @@ public class Home extends Activity implements View.OnClickListener {
 				httpEntity = response.getEntity();
 				int httpStatusCode = response.getStatusLine().getStatusCode();
 				// Any other status leaves result null.
-				if (httpStatusCode == 200) {					
+				if (httpStatusCode == HttpStatus.SC_OK) {					
 					result = EntityUtils.toString(httpEntity);										
 				}
 

@@ -64,7 +64,7 @@ public class Privacy extends Activity
 	{
 		progressBar = (ProgressBar) this.findViewById(R.id.progressIndicator);
 		// SRC_IN keeps the spinner's shape and alpha but paints it solid white.
-		progressBar.getIndeterminateDrawable().setColorFilter(0xFFFFFFFF,
+		progressBar.getIndeterminateDrawable().setColorFilter(Color.WHITE,
 				android.graphics.PorterDuff.Mode.SRC_IN);
 
 			webview=(WebView)findViewById(R.id.dialog_webview);

@@ -34,7 +34,7 @@ public class RateThisApp {
      * Call once per launch. Each call adds one to the stored launch count.
      */
     public static void onStart(Context context) {
-        pref = context.getSharedPreferences(PREF_NAME, 0);
+        pref = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         editor = pref.edit();
         // If it is the first launch, save the date in shared preference.
         if (pref.getLong(KEY_INSTALL_DATE, 0) == 0L) {
@@ -131,7 +131,7 @@ public class RateThisApp {
      * interval alternates: a missing value reads as 0, which gives 10, then 5, then 10.
      */
     private static void clearSharedPreferences(final Context context) {
-        final SharedPreferences prefs = context.getSharedPreferences(PREF_NAME, 0);
+        final SharedPreferences prefs = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         final Editor editor = prefs.edit();
         editor.remove(KEY_INSTALL_DATE);
         editor.remove(KEY_LAUNCH_TIMES);
@@ -145,7 +145,7 @@ public class RateThisApp {
     }
 
     private static void setOptOut(final Context context, final boolean optOut) {
-        final SharedPreferences prefs = context.getSharedPreferences(PREF_NAME, 0);
+        final SharedPreferences prefs = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         final Editor editor = prefs.edit();
         editor.putBoolean(KEY_OPT_OUT, optOut);
         editor.commit();

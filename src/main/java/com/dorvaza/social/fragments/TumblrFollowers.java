@@ -1,5 +1,6 @@
 package com.dorvaza.social.fragments;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -78,7 +79,7 @@ public class TumblrFollowers extends BaseFragment {
 		initComponents();
 		addListener();
 
-		settings = getActivity().getSharedPreferences(getResources().getString(R.string.MySioPref), 0);
+		settings = getActivity().getSharedPreferences(getResources().getString(R.string.MySioPref), Context.MODE_PRIVATE);
 		shPrefEditor = settings.edit();
 
 		// A missing authorized flag counts as "true", but a blank authorized name still blocks

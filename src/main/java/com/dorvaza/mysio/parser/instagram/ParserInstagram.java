@@ -11,6 +11,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -62,7 +63,7 @@ public class ParserInstagram
 
 			// Only exactly 200 counts as success. Any other code, including other 2xx codes, is
 			// treated as an error and its body is not read.
-			if (httpResponse.getStatusLine().getStatusCode() == 200)
+			if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK)
 			{
 				httpResponseData = EntityUtils.toString(responseEntity);
 			}
@@ -133,7 +134,7 @@ public class ParserInstagram
 					.execute(httppost);
 			HttpEntity responseEntity = httpResponse.getEntity();
 
-			if (httpResponse.getStatusLine().getStatusCode() == 200)
+			if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK)
 			{
 				httpResponseData = EntityUtils.toString(responseEntity);
 			}
@@ -209,7 +210,7 @@ public class ParserInstagram
 					.execute(httppost);
 			HttpEntity responseEntity = httpResponse.getEntity();
 
-			if (httpResponse.getStatusLine().getStatusCode() == 200)
+			if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK)
 			{
 				httpResponseData = EntityUtils.toString(responseEntity);
 			}

@@ -10,6 +10,7 @@ import java.net.SocketTimeoutException;
 import java.util.ArrayList;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.conn.ConnectTimeoutException;
@@ -170,7 +171,7 @@ public POJO_Instagram_Userfollowers getData(String url) {
 			HttpResponse httpResponse = (BasicHttpResponse) httpclient.execute(httppost);
 
 			// checking response
-			if (httpResponse.getStatusLine().getStatusCode() == 200) 
+			if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) 
 			{
 				// getting response into string
 				Response = EntityUtils.toString(httpResponse.getEntity());
