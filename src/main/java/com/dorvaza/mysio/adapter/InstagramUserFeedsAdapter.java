@@ -562,17 +562,15 @@ public class InstagramUserFeedsAdapter extends BaseAdapter
 		@Override
 		protected ArrayList<POJO_Instagram_Likes> doInBackground(Void... Void)
 		{
-			ArrayList<POJO_Instagram_Likes> data=new ArrayList<POJO_Instagram_Likes>();
 			parser_instagramlikes=new ParserInstagramFeedLikes();
 			// The URL is base URL + media path + feed id + likes path + access token, concatenated
 			// in that order.
-			data=parser_instagramlikes.getData(
+			return parser_instagramlikes.getData(
 		    		((MyApplication) mContext.getApplicationContext()).instagram_base_url
 		    		+((MyApplication) mContext.getApplicationContext()).instagram_comment_mediaTag
 		    		+list.get(likeCountIndex).getFeed_id()
 		    		+((MyApplication) mContext.getApplicationContext()).instagram_like
 		    		+((MyApplication) mContext.getApplicationContext()).getInstagramAccessToken());
-			return data;
 		}
 		
 		@Override
@@ -635,18 +633,15 @@ public class InstagramUserFeedsAdapter extends BaseAdapter
 		@Override
 		protected ArrayList<POJO_Instagram_Comment> doInBackground(Void... Void)
 		{
-			ArrayList<POJO_Instagram_Comment> data=new ArrayList<POJO_Instagram_Comment>();
 			parser_instagramcomment=new ParserInstagramFeedComment();
 			// The URL is built the same way as for likes, with the comments path in place of the
 			// likes path.
-			data=parser_instagramcomment.getData(
+			return parser_instagramcomment.getData(
 		    		((MyApplication) mContext.getApplicationContext()).instagram_base_url
 		    		+((MyApplication) mContext.getApplicationContext()).instagram_comment_mediaTag
 		    		+list.get(commentCountIndex).getFeed_id()
 		    		+((MyApplication) mContext.getApplicationContext()).instagram_comment
 		    		+((MyApplication) mContext.getApplicationContext()).getInstagramAccessToken());
-	
-			return data;
 		}
 		
 		@Override

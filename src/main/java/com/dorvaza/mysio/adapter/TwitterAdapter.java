@@ -542,16 +542,12 @@ public class TwitterAdapter extends BaseAdapter{
 			{
 				retweetsurl = "https://api.twitter.com/1.1/statuses/retweets/"+id+".json?count=10";
 			}
-			// This local hides the field. The field is appended to only in onPostExecute, on the
-			// UI thread.
-			ArrayList<POJO_Twitter_Retweets_Detail>twitterretweetDataArray = retwetParser.getData(retweetsurl,mcontext);
-			return twitterretweetDataArray;
+			return retwetParser.getData(retweetsurl,mcontext);
 		}
 		@Override
 		protected void onPostExecute(ArrayList<POJO_Twitter_Retweets_Detail> result) {
 			super.onPostExecute(result);
 			first=true;
-			ArrayList<POJO_Twitter_Retweets_Detail>tmpretweetDataArray = new ArrayList<POJO_Twitter_Retweets_Detail>();
 			// Results are dropped if the user has left the Twitter drawer item. The progress bar
 			// is hidden in either case.
 			if (((MyApplication) mcontext.getApplicationContext()).currentDrawerItem.equalsIgnoreCase(mcontext
@@ -567,8 +563,7 @@ public class TwitterAdapter extends BaseAdapter{
 					// request sends max_id=471.
 					Long val = Collections.min(tmplist);
 					min_val=val-1;
-					tmpretweetDataArray= result;
-					twitterretweetDataArray.addAll(tmpretweetDataArray);
+					twitterretweetDataArray.addAll(result);
 					// The dialog opens on the first non-empty result, so tapping a tweet with no
 					// retweets opens nothing.
 					if(!isDialogShown)
@@ -625,8 +620,7 @@ public class TwitterAdapter extends BaseAdapter{
 				id=list.get(favouratepossition).getId_str();
 			}
 
-			POJO_Twitter_Home_TimeLine POJO_Twitter_Home_TimeLine = favourateParse.getData(url,id,mcontext);
-			return POJO_Twitter_Home_TimeLine;
+			return favourateParse.getData(url,id,mcontext);
 
 		}
 		@Override
@@ -684,8 +678,7 @@ public class TwitterAdapter extends BaseAdapter{
 			}
 
 
-			POJO_Twitter_Home_TimeLine POJO_Twitter_Home_TimeLine = retweetcreateParse.getData(url,mcontext);
-			return POJO_Twitter_Home_TimeLine;
+			return retweetcreateParse.getData(url,mcontext);
 
 		}
 		@Override

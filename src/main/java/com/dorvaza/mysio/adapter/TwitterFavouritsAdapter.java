@@ -699,7 +699,6 @@ public class TwitterFavouritsAdapter extends BaseAdapter {
 			// This is set before the drawer check, so a result that is ignored still switches
 			// later fetches to max_id paging.
 			first = true;
-			ArrayList<POJO_Twitter_Retweets_Detail> tmpretweetDataArray = new ArrayList<POJO_Twitter_Retweets_Detail>();
 
 		
 
@@ -719,8 +718,7 @@ public class TwitterFavouritsAdapter extends BaseAdapter {
 					// not fetched again.
 					min_val = val - 1;
 
-					tmpretweetDataArray = result;
-					twitterretweetDataArray.addAll(tmpretweetDataArray);
+					twitterretweetDataArray.addAll(result);
 
 					// The popup is built once per opening. isDialogShown stays true from
 					// ShowRetweetPopUp until the close button, so paging and refresh results go
@@ -739,7 +737,7 @@ public class TwitterFavouritsAdapter extends BaseAdapter {
 
 					// Zero marks the end of the retweets. onLastItemVisible only pages while
 					// min_val is above zero.
-					min_val = (long) 0;
+					min_val = 0L;
 					// The popup may not have been created yet
 					if (listretweet != null) {
 						listretweet.onRefreshComplete();

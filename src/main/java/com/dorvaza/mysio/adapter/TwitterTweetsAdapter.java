@@ -577,7 +577,6 @@ public TwitterTweetsAdapter(Context context,ArrayList<POJO_Twitter_Home_TimeLine
 				super.onPostExecute(result);
 				
 				first = true;
-				ArrayList<POJO_Twitter_Retweets_Detail> tmpretweetDataArray = new ArrayList<POJO_Twitter_Retweets_Detail>();
 				
 				// Results are applied only while Twitter is still the current drawer item. Either
 				// way the progress bar is hidden.
@@ -604,9 +603,7 @@ public TwitterTweetsAdapter(Context context,ArrayList<POJO_Twitter_Home_TimeLine
 						// request asks for max_id=97.
 						min_val=val-1;
 						
-					    tmpretweetDataArray = result;
-						
-						twitterretweetDataArray.addAll(tmpretweetDataArray);
+						twitterretweetDataArray.addAll(result);
 						
 						// The dialog opens only with the first non-empty result. Later pages add
 						// to the same list inside the open dialog.

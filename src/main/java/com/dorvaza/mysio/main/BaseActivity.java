@@ -1189,12 +1189,11 @@ public class BaseActivity extends ActionBarActivity {
 		FragmentManager fragmentManager = getSupportFragmentManager();	
 		List<Fragment> fragments = fragmentManager.getFragments();
 	
-		FragmentManager fragmentManag=getSupportFragmentManager();
 		if(fragments!=null && fragments.size()>0){
 			// Every fragment, f included, is hidden in its own transaction before f is shown, so
 			// only f stays visible.
 			for(int i=0;i<fragments.size();i++){
-				fragmentManag.beginTransaction().hide(fragments.get(i)).commit();;
+				fragmentManager.beginTransaction().hide(fragments.get(i)).commit();;
 			}
 		}
 		try {
@@ -1415,9 +1414,7 @@ public class BaseActivity extends ActionBarActivity {
 	//To Get AccessToken (Required Variable (String token, String secret))
 	public static Token getAccessToken(String token, String secret) {
 		// Pairs token and secret into a scribe Token.
-		Token twitter_accessToken;
-		twitter_accessToken = new Token(token,secret);			
-		return twitter_accessToken;
+		return new Token(token,secret);
 	}
 	
 	/* The click listner for ListView in the navigation drawer(left Drawer) */

@@ -560,8 +560,8 @@ public abstract class BaseFragment extends Fragment {
 	int Hours = (int) (mills/3600);
 	int Days = (int) (mills/86400);
 	int Weeks = (int) (mills/(86400*7));
-	int Months =(int) Days/30;
-	int Years = (int) Months/12;
+	int Months =Days/30;
+	int Years = Months/12;
 	
 	String Time = String.valueOf(Secs)+" seconds ago" ;
 	
@@ -647,7 +647,7 @@ public abstract class BaseFragment extends Fragment {
 		String TIMESTAMP = "yyyy-MM-dd'T'hh:mm:ssZ";
 		DateFormat df = new SimpleDateFormat(TIMESTAMP);
 		try {
-		Date newDate = (Date)df.parse(date);
+		Date newDate = df.parse(date);
 		
 		long timestamp = newDate.getTime();
 		Calendar cal = Calendar.getInstance();

@@ -332,11 +332,9 @@ public class MySioHomeService extends Service {
 									tumblr_request_scribe);
 							Response response = tumblr_request_scribe.send();
 
-							POJO_Tumblr_Dashboard pojo_tumblrdashboard = new POJO_Tumblr_Dashboard();
 							ParserTumblrDashboard mparsertumblr = new ParserTumblrDashboard();
-							pojo_tumblrdashboard = mparsertumblr
+							return mparsertumblr
 									.getData(response.getBody());
-							return pojo_tumblrdashboard;
 						} catch (Exception e) {
 							e.printStackTrace();
 						}

@@ -114,8 +114,7 @@ public class MySpaceFragment extends BaseFragment implements android.view.View.O
 
 		// Creating the WebClient makes the shared progress bar visible right away, before loadUrl
 		// starts.
-		final WebClient web = new WebClient(BaseActivity.progressBar);
-		mWebviewContent.setWebViewClient(web);
+		mWebviewContent.setWebViewClient(new WebClient(BaseActivity.progressBar));
 		mWebviewContent.loadUrl(mySpaceURL);
 
 		mWebviewContent.setOnKeyListener(new View.OnKeyListener()

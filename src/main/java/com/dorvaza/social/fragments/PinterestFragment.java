@@ -111,8 +111,7 @@ public class PinterestFragment extends BaseFragment implements android.view.View
 		mWebviewContent.addJavascriptInterface(this, "Android");
 
 		// Creating the WebClient shows the shared progress bar before the first load.
-		final WebClient web = new WebClient(BaseActivity.progressBar);
-		mWebviewContent.setWebViewClient(web);
+		mWebviewContent.setWebViewClient(new WebClient(BaseActivity.progressBar));
 
 		mWebviewContent.loadUrl(pinterestURL);
 

@@ -456,8 +456,7 @@ public class Twitter extends BaseFragment implements OnClickListener
 			@Override
 			public void onClick(View v)
 			{
-				Intent intent = new Intent();
-				intent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+				Intent intent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 
 				// Request code 1 is the gallery pick and 2 is the camera; onActivityResult
 				// branches on these values.

@@ -211,10 +211,7 @@ public class TwitterFollowers extends BaseFragment {
 		@Override
 		protected void onPostExecute(POJO_Twitter_Followers_Detail result) {
 			super.onPostExecute(result);
-			ArrayList<POJO_Twitter_User_Followers_Detail> tmplist;
 			if (!isCancelled()) {
-
-				tmplist = new ArrayList<POJO_Twitter_User_Followers_Detail>();
 
 				if (result != null) {
 					// An error message is shown together with the "no records" text. The rows
@@ -226,9 +223,7 @@ public class TwitterFollowers extends BaseFragment {
 						txtNoRecords.setVisibility(View.VISIBLE);
 
 					} else if (result.getData().size() > 0) {
-						tmplist = result.getData();
-
-						twitterDataArray.addAll(tmplist);
+						twitterDataArray.addAll(result.getData());
 						txtNoRecords.setVisibility(View.GONE);
 						twitterAdapter.notifyDataSetChanged();
 						twitterListView.onRefreshComplete();

@@ -211,8 +211,6 @@ public class TwitterFollowing extends BaseFragment {
 			// A cancelled task leaves the UI untouched.
 			if (!isCancelled()) {
 
-				ArrayList<POJO_Twitter_Following_Detail.POJO_Twitter_User_Following_Detail> tmptwitterDataArray = new ArrayList<POJO_Twitter_Following_Detail.POJO_Twitter_User_Following_Detail>();
-
 				if (result != null) {
 					if (result.getErrors_message().length() > 0) {
 						showMessage(result.getErrors_message().toString());
@@ -222,9 +220,8 @@ public class TwitterFollowing extends BaseFragment {
 					} 
 					else {
 						if (result.getData().size() > 0) {
-							tmptwitterDataArray = result.getData();
 							// Pages are appended, so the list grows by up to ten users per load.
-							twitterDataArray.addAll(tmptwitterDataArray);
+							twitterDataArray.addAll(result.getData());
 							txtNoRecords.setVisibility(View.GONE);
 							twitterAdapter.notifyDataSetChanged();
 							twitterListView.onRefreshComplete();

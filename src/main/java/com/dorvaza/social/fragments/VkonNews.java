@@ -292,9 +292,8 @@ public class VkonNews extends BaseFragment {
 			GsonParser gsonParser = new GsonParser();
 			VkonHomeParser mObject = new VkonHomeParser();
 			List<NameValuePair> mNameValuePairs = new ArrayList<NameValuePair>();
-			VkonHomeParser mObject1 = (VkonHomeParser) gsonParser
+			return (VkonHomeParser) gsonParser
 					.getFacebookData(params[0], mNameValuePairs, mObject);
-			return mObject1;
 		}
 
 		@Override

@@ -20,7 +20,6 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.conn.ConnectTimeoutException;
 import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.message.BasicHttpResponse;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 import org.apache.http.util.EntityUtils;
@@ -57,7 +56,7 @@ public class ParserInstagram
 
 			httppost.setHeader("Content-Type", "application/json");
 
-			HttpResponse httpResponse = (BasicHttpResponse) httpclient
+			HttpResponse httpResponse = httpclient
 					.execute(httppost);
 			HttpEntity responseEntity = httpResponse.getEntity();
 
@@ -130,7 +129,7 @@ public class ParserInstagram
 			HttpConnectionParams.setSoTimeout(mHttpParams, timeout);
 
 			httppost.setHeader("Content-Type","application/x-www-form-urlencoded");
-			HttpResponse httpResponse = (BasicHttpResponse) httpclient
+			HttpResponse httpResponse = httpclient
 					.execute(httppost);
 			HttpEntity responseEntity = httpResponse.getEntity();
 
@@ -206,7 +205,7 @@ public class ParserInstagram
 			HttpConnectionParams.setSoTimeout(mHttpParams, timeout);
 
 			httppost.setHeader("Content-Type","application/x-www-form-urlencoded");
-			HttpResponse httpResponse = (BasicHttpResponse) httpclient
+			HttpResponse httpResponse = httpclient
 					.execute(httppost);
 			HttpEntity responseEntity = httpResponse.getEntity();
 

@@ -15,7 +15,6 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.conn.ConnectTimeoutException;
 import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.message.BasicHttpResponse;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 import org.apache.http.util.EntityUtils;
@@ -168,7 +167,7 @@ public POJO_Instagram_Userfollowers getData(String url) {
 			httppost.setHeader("Content-Type","application/x-www-form-urlencoded");
 
 			// Execute HTTP GET request
-			HttpResponse httpResponse = (BasicHttpResponse) httpclient.execute(httppost);
+			HttpResponse httpResponse = httpclient.execute(httppost);
 
 			// checking response
 			if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) 
