@@ -117,7 +117,7 @@ public class ParserInstagram
 	public static String getJsonData(String url, boolean isShow)
 	{
 		String httpResponseData = "";
-		HttpGet httppost = new HttpGet(url);
+		HttpGet httpget = new HttpGet(url);
 		Message progressMsg;
 
 		try
@@ -128,9 +128,9 @@ public class ParserInstagram
 			HttpConnectionParams.setConnectionTimeout(mHttpParams, timeout);
 			HttpConnectionParams.setSoTimeout(mHttpParams, timeout);
 
-			httppost.setHeader("Content-Type","application/x-www-form-urlencoded");
+			httpget.setHeader("Content-Type","application/x-www-form-urlencoded");
 			HttpResponse httpResponse = httpclient
-					.execute(httppost);
+					.execute(httpget);
 			HttpEntity responseEntity = httpResponse.getEntity();
 
 			if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK)
@@ -193,7 +193,7 @@ public class ParserInstagram
 	{
 		String httpResponseData = "";
 		// Like postJsonData, this always notifies the UI on a non-200 status or a timeout.
-		HttpDelete httppost = new HttpDelete(url);
+		HttpDelete httpdelete = new HttpDelete(url);
 		Message progressMsg;
 
 		try
@@ -204,9 +204,9 @@ public class ParserInstagram
 			HttpConnectionParams.setConnectionTimeout(mHttpParams, timeout);
 			HttpConnectionParams.setSoTimeout(mHttpParams, timeout);
 
-			httppost.setHeader("Content-Type","application/x-www-form-urlencoded");
+			httpdelete.setHeader("Content-Type","application/x-www-form-urlencoded");
 			HttpResponse httpResponse = httpclient
-					.execute(httppost);
+					.execute(httpdelete);
 			HttpEntity responseEntity = httpResponse.getEntity();
 
 			if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK)

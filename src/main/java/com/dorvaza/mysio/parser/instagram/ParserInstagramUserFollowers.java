@@ -148,7 +148,7 @@ public POJO_Instagram_Userfollowers getData(String url) {
 
 	@SuppressWarnings("deprecation")
 	public static String getJsonData(String URI, int setTimeOutFor) {
-		HttpGet httppost = new HttpGet(URI);
+		HttpGet httpget = new HttpGet(URI);
 		String Response = "";
 
 		try
@@ -164,10 +164,10 @@ public POJO_Instagram_Userfollowers getData(String url) {
 			HttpConnectionParams.setSoTimeout(mHttpParams, setTimeOutFor);
 
 			// setting content type
-			httppost.setHeader("Content-Type","application/x-www-form-urlencoded");
+			httpget.setHeader("Content-Type","application/x-www-form-urlencoded");
 
 			// Execute HTTP GET request
-			HttpResponse httpResponse = httpclient.execute(httppost);
+			HttpResponse httpResponse = httpclient.execute(httpget);
 
 			// checking response
 			if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) 

@@ -98,17 +98,17 @@ public class ParserTumblrDashboard {
                                                     // This is an inner-class instance, so it is created
                                                     // through the owning post object.
                                                     POJO_Tumblr_Dashboard_Data.POJO_Tumblr_Dashboard_Notes pojo_tumblr_dashboard_notes = pojo_tumblr_dashboard_data.new POJO_Tumblr_Dashboard_Notes();
-                                                    ArrayList<POJO_Tumblr_Dashboard_Data.POJO_Tumblr_Dashboard_Notes> arr_pojo_linkedin_companies_values = new ArrayList<>();
+                                                    ArrayList<POJO_Tumblr_Dashboard_Data.POJO_Tumblr_Dashboard_Notes> arr_pojo_tumblr_dashboard_notes = new ArrayList<>();
 
                                                     pojo_tumblr_dashboard_notes.setBlog_name(jsonObject.has("blog_name") ? jsonObject.getString("blog_name") : "");
                                                     pojo_tumblr_dashboard_notes.setType(jsonObject.has("type") ? jsonObject.getString("type") : "");
 
-                                                    arr_pojo_linkedin_companies_values.add(pojo_tumblr_dashboard_notes);
-                                                    pojo_tumblr_dashboard_data.setArr_values(arr_pojo_linkedin_companies_values);
+                                                    arr_pojo_tumblr_dashboard_notes.add(pojo_tumblr_dashboard_notes);
+                                                    pojo_tumblr_dashboard_data.setArr_values(arr_pojo_tumblr_dashboard_notes);
                                                 } else {
                                                     if (json instanceof JSONArray) {
 
-                                                        ArrayList<POJO_Tumblr_Dashboard_Data.POJO_Tumblr_Dashboard_Notes> arr_pojo_linkedin_companies_values = new ArrayList<>();
+                                                        ArrayList<POJO_Tumblr_Dashboard_Data.POJO_Tumblr_Dashboard_Notes> arr_pojo_tumblr_dashboard_notes = new ArrayList<>();
                                                         JSONArray jsonArray = (JSONArray) json;
 
                                                         // An empty array gives an empty list, the same
@@ -123,19 +123,19 @@ public class ParserTumblrDashboard {
                                                                 pojo_tumblr_dashboard_notes.setBlog_name(jsonArray.getJSONObject(k).has("blog_name") ? jsonArray.getJSONObject(k).getString("blog_name") : "");
                                                                 pojo_tumblr_dashboard_notes.setType(jsonArray.getJSONObject(k).has("type") ? jsonArray.getJSONObject(k).getString("type") : "");
 
-                                                                arr_pojo_linkedin_companies_values.add(pojo_tumblr_dashboard_notes);
+                                                                arr_pojo_tumblr_dashboard_notes.add(pojo_tumblr_dashboard_notes);
                                                             }
-                                                            pojo_tumblr_dashboard_data.setArr_values(arr_pojo_linkedin_companies_values);
+                                                            pojo_tumblr_dashboard_data.setArr_values(arr_pojo_tumblr_dashboard_notes);
                                                         } else {
-                                                            arr_pojo_linkedin_companies_values.clear();
-                                                            pojo_tumblr_dashboard_data.setArr_values(arr_pojo_linkedin_companies_values);
+                                                            arr_pojo_tumblr_dashboard_notes.clear();
+                                                            pojo_tumblr_dashboard_data.setArr_values(arr_pojo_tumblr_dashboard_notes);
                                                         }
                                                     }
                                                 }
                                             } else {
-                                                ArrayList<POJO_Tumblr_Dashboard_Data.POJO_Tumblr_Dashboard_Notes> arr_pojo_linkedin_companies_values = new ArrayList<>();
-                                                arr_pojo_linkedin_companies_values.clear();
-                                                pojo_tumblr_dashboard_data.setArr_values(arr_pojo_linkedin_companies_values);
+                                                ArrayList<POJO_Tumblr_Dashboard_Data.POJO_Tumblr_Dashboard_Notes> arr_pojo_tumblr_dashboard_notes = new ArrayList<>();
+                                                arr_pojo_tumblr_dashboard_notes.clear();
+                                                pojo_tumblr_dashboard_data.setArr_values(arr_pojo_tumblr_dashboard_notes);
                                             }
 
                                             pojo_tumblr_dashboard_data.setType(jarr_data.getJSONObject(i).has("type") ? jarr_data.getJSONObject(i).getString("type") : "");

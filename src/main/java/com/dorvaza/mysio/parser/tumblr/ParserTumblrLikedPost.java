@@ -17,7 +17,7 @@ public class ParserTumblrLikedPost {
     private JSONObject jobj_main           = null;
     private JSONArray jarr_data            = null;
     private POJO_Tumblr_LikedPost pojo_tumblr_likedpost = null;
-    private ArrayList<POJO_Tumblr_LikedPost_Data> arr_pojo_tumblr_linkedpost_data = new ArrayList<>();
+    private ArrayList<POJO_Tumblr_LikedPost_Data> arr_pojo_tumblr_likedpost_data = new ArrayList<>();
 
     /**
      * Returns a filled object with error "noerror" for status "200" with at least one liked post.
@@ -57,30 +57,30 @@ public class ParserTumblrLikedPost {
 
                                         // Clears entries left in the shared list by the previous
                                         // call.
-                                        arr_pojo_tumblr_linkedpost_data.clear();
+                                        arr_pojo_tumblr_likedpost_data.clear();
 
                                         for (int i=0;i<jarr_data.length();i++) {
 
-                                            POJO_Tumblr_LikedPost_Data pojo_tumblr_dashboard_data = new POJO_Tumblr_LikedPost_Data();
+                                            POJO_Tumblr_LikedPost_Data pojo_tumblr_likedpost_data = new POJO_Tumblr_LikedPost_Data();
 
                                             if (jarr_data.getJSONObject(i).has("blog_name")) {
-                                                pojo_tumblr_dashboard_data.setBlog_name(jarr_data.getJSONObject(i).getString("blog_name"));
-                                                pojo_tumblr_dashboard_data.setBlog_profilepic("https://api.tumblr.com/v2/blog/" + jarr_data.getJSONObject(i).getString("blog_name") + ".tumblr.com/avatar");
+                                                pojo_tumblr_likedpost_data.setBlog_name(jarr_data.getJSONObject(i).getString("blog_name"));
+                                                pojo_tumblr_likedpost_data.setBlog_profilepic("https://api.tumblr.com/v2/blog/" + jarr_data.getJSONObject(i).getString("blog_name") + ".tumblr.com/avatar");
                                             } else {
-                                                pojo_tumblr_dashboard_data.setBlog_name("");
-                                                pojo_tumblr_dashboard_data.setBlog_profilepic("");
+                                                pojo_tumblr_likedpost_data.setBlog_name("");
+                                                pojo_tumblr_likedpost_data.setBlog_profilepic("");
                                             }
 
                                               // Each optional field falls back to "" when the key
                                               // is absent, so these setters never receive null
                                               // from this code.
-                                              pojo_tumblr_dashboard_data.setId(jarr_data.getJSONObject(i).has("id") ? jarr_data.getJSONObject(i).getString("id") : "");
-                                              pojo_tumblr_dashboard_data.setReblog_key(jarr_data.getJSONObject(i).has("reblog_key") ? jarr_data.getJSONObject(i).getString("reblog_key") : "");
-                                              pojo_tumblr_dashboard_data.setTimestamp(jarr_data.getJSONObject(i).has("timestamp") ? jarr_data.getJSONObject(i).getString("timestamp") : "");
-                                              pojo_tumblr_dashboard_data.setFollowed(jarr_data.getJSONObject(i).has("followed") ? jarr_data.getJSONObject(i).getString("followed") : "");
-                                              pojo_tumblr_dashboard_data.setLiked(jarr_data.getJSONObject(i).has("liked") ? jarr_data.getJSONObject(i).getString("liked") : "");
-                                              pojo_tumblr_dashboard_data.setCan_reply(jarr_data.getJSONObject(i).has("can_reply") ? jarr_data.getJSONObject(i).getString("can_reply") : "");
-                                              pojo_tumblr_dashboard_data.setNote_count(jarr_data.getJSONObject(i).has("note_count") ? jarr_data.getJSONObject(i).getString("note_count") : "");
+                                              pojo_tumblr_likedpost_data.setId(jarr_data.getJSONObject(i).has("id") ? jarr_data.getJSONObject(i).getString("id") : "");
+                                              pojo_tumblr_likedpost_data.setReblog_key(jarr_data.getJSONObject(i).has("reblog_key") ? jarr_data.getJSONObject(i).getString("reblog_key") : "");
+                                              pojo_tumblr_likedpost_data.setTimestamp(jarr_data.getJSONObject(i).has("timestamp") ? jarr_data.getJSONObject(i).getString("timestamp") : "");
+                                              pojo_tumblr_likedpost_data.setFollowed(jarr_data.getJSONObject(i).has("followed") ? jarr_data.getJSONObject(i).getString("followed") : "");
+                                              pojo_tumblr_likedpost_data.setLiked(jarr_data.getJSONObject(i).has("liked") ? jarr_data.getJSONObject(i).getString("liked") : "");
+                                              pojo_tumblr_likedpost_data.setCan_reply(jarr_data.getJSONObject(i).has("can_reply") ? jarr_data.getJSONObject(i).getString("can_reply") : "");
+                                              pojo_tumblr_likedpost_data.setNote_count(jarr_data.getJSONObject(i).has("note_count") ? jarr_data.getJSONObject(i).getString("note_count") : "");
 
                                             // notes may be a single object or an array. A single
                                             // object becomes a one-element list. If notes has any
@@ -90,40 +90,40 @@ public class ParserTumblrLikedPost {
                                                   Object json = jarr_data.getJSONObject(i).get("notes");
                                               if (json instanceof JSONObject) {
                                                   JSONObject jsonObject = (JSONObject) json;
-                                                  POJO_Tumblr_LikedPost_Data.POJO_Tumblr_LikedPost_Notes pojo_tumblr_dashboard_notes = pojo_tumblr_dashboard_data.new POJO_Tumblr_LikedPost_Notes();
-                                                  ArrayList<POJO_Tumblr_LikedPost_Data.POJO_Tumblr_LikedPost_Notes> arr_pojo_tumblr_linkedpost_notes = new ArrayList<>();
-                                                  pojo_tumblr_dashboard_notes.setBlog_name(jsonObject.has("blog_name") ? jsonObject.getString("blog_name") : "");
-                                                  pojo_tumblr_dashboard_notes.setType(jsonObject.has("type") ? jsonObject.getString("type") : "");
-                                                  arr_pojo_tumblr_linkedpost_notes.add(pojo_tumblr_dashboard_notes);
-                                                  pojo_tumblr_dashboard_data.setArr_values(arr_pojo_tumblr_linkedpost_notes);
+                                                  POJO_Tumblr_LikedPost_Data.POJO_Tumblr_LikedPost_Notes pojo_tumblr_likedpost_notes = pojo_tumblr_likedpost_data.new POJO_Tumblr_LikedPost_Notes();
+                                                  ArrayList<POJO_Tumblr_LikedPost_Data.POJO_Tumblr_LikedPost_Notes> arr_pojo_tumblr_likedpost_notes = new ArrayList<>();
+                                                  pojo_tumblr_likedpost_notes.setBlog_name(jsonObject.has("blog_name") ? jsonObject.getString("blog_name") : "");
+                                                  pojo_tumblr_likedpost_notes.setType(jsonObject.has("type") ? jsonObject.getString("type") : "");
+                                                  arr_pojo_tumblr_likedpost_notes.add(pojo_tumblr_likedpost_notes);
+                                                  pojo_tumblr_likedpost_data.setArr_values(arr_pojo_tumblr_likedpost_notes);
                                               } else if (json instanceof JSONArray) {
-                                                  ArrayList<POJO_Tumblr_LikedPost_Data.POJO_Tumblr_LikedPost_Notes> arr_pojo_tumblr_linkedpost_notes = new ArrayList<>();
+                                                  ArrayList<POJO_Tumblr_LikedPost_Data.POJO_Tumblr_LikedPost_Notes> arr_pojo_tumblr_likedpost_notes = new ArrayList<>();
                                                   JSONArray jsonArray = (JSONArray) json;
                                                   // An empty notes array still gives the post an
                                                   // empty, non-null list.
                                                   if (jsonArray.length() > 0) {
                                                       for (int k=0;k<jsonArray.length();k++) {
-                                                          POJO_Tumblr_LikedPost_Data.POJO_Tumblr_LikedPost_Notes pojo_tumblr_dashboard_notes = pojo_tumblr_dashboard_data.new POJO_Tumblr_LikedPost_Notes();
-                                                          pojo_tumblr_dashboard_notes.setBlog_name(jsonArray.getJSONObject(k).has("blog_name") ? jsonArray.getJSONObject(k).getString("blog_name") : "");
-                                                          pojo_tumblr_dashboard_notes.setType(jsonArray.getJSONObject(k).has("type") ? jsonArray.getJSONObject(k).getString("type") : "");
-                                                          arr_pojo_tumblr_linkedpost_notes.add(pojo_tumblr_dashboard_notes);
+                                                          POJO_Tumblr_LikedPost_Data.POJO_Tumblr_LikedPost_Notes pojo_tumblr_likedpost_notes = pojo_tumblr_likedpost_data.new POJO_Tumblr_LikedPost_Notes();
+                                                          pojo_tumblr_likedpost_notes.setBlog_name(jsonArray.getJSONObject(k).has("blog_name") ? jsonArray.getJSONObject(k).getString("blog_name") : "");
+                                                          pojo_tumblr_likedpost_notes.setType(jsonArray.getJSONObject(k).has("type") ? jsonArray.getJSONObject(k).getString("type") : "");
+                                                          arr_pojo_tumblr_likedpost_notes.add(pojo_tumblr_likedpost_notes);
                                                       }
-                                                      pojo_tumblr_dashboard_data.setArr_values(arr_pojo_tumblr_linkedpost_notes);
+                                                      pojo_tumblr_likedpost_data.setArr_values(arr_pojo_tumblr_likedpost_notes);
                                                   } else {
-                                                      arr_pojo_tumblr_linkedpost_notes.clear();
-                                                      pojo_tumblr_dashboard_data.setArr_values(arr_pojo_tumblr_linkedpost_notes);
+                                                      arr_pojo_tumblr_likedpost_notes.clear();
+                                                      pojo_tumblr_likedpost_data.setArr_values(arr_pojo_tumblr_likedpost_notes);
                                                   }
                                               }
                                             } else {
                                                   // A post without notes also gets an empty list, so
                                                   // callers see a list whether notes is absent, an
                                                   // object or an array.
-                                                  ArrayList<POJO_Tumblr_LikedPost_Data.POJO_Tumblr_LikedPost_Notes> arr_pojo_tumblr_linkedpost_notes = new ArrayList<>();
-                                                  arr_pojo_tumblr_linkedpost_notes.clear();
-                                                  pojo_tumblr_dashboard_data.setArr_values(arr_pojo_tumblr_linkedpost_notes);
+                                                  ArrayList<POJO_Tumblr_LikedPost_Data.POJO_Tumblr_LikedPost_Notes> arr_pojo_tumblr_likedpost_notes = new ArrayList<>();
+                                                  arr_pojo_tumblr_likedpost_notes.clear();
+                                                  pojo_tumblr_likedpost_data.setArr_values(arr_pojo_tumblr_likedpost_notes);
                                             }
 
-                                              pojo_tumblr_dashboard_data.setType(jarr_data.getJSONObject(i).has("type") ? jarr_data.getJSONObject(i).getString("type") : "");
+                                              pojo_tumblr_likedpost_data.setType(jarr_data.getJSONObject(i).has("type") ? jarr_data.getJSONObject(i).getString("type") : "");
 
                                             // The post type decides which fields fill caption and
                                             // title. Fields that do not belong to the type are
@@ -134,18 +134,18 @@ public class ParserTumblrLikedPost {
                                                 // are the only types besides link that set a title.
                                                 if (jarr_data.getJSONObject(i).getString("type").equals("text") || jarr_data.getJSONObject(i).getString("type").equals("chat")) {
 
-                                                    pojo_tumblr_dashboard_data.setCaption(jarr_data.getJSONObject(i).has("body") ? jarr_data.getJSONObject(i).getString("body") : "");
+                                                    pojo_tumblr_likedpost_data.setCaption(jarr_data.getJSONObject(i).has("body") ? jarr_data.getJSONObject(i).getString("body") : "");
 
                                                     if (jarr_data.getJSONObject(i).has("title")) {
                                                         // A title whose text is "null" in any letter case is
                                                         // stored as "".
                                                         if (!jarr_data.getJSONObject(i).getString("title").equalsIgnoreCase("null")) {
-                                                            pojo_tumblr_dashboard_data.setTitle(jarr_data.getJSONObject(i).getString("title"));
+                                                            pojo_tumblr_likedpost_data.setTitle(jarr_data.getJSONObject(i).getString("title"));
                                                         } else {
-                                                            pojo_tumblr_dashboard_data.setTitle("");
+                                                            pojo_tumblr_likedpost_data.setTitle("");
                                                         }
                                                     } else {
-                                                        pojo_tumblr_dashboard_data.setTitle("");
+                                                        pojo_tumblr_likedpost_data.setTitle("");
                                                     }
 
                                                 } else if (jarr_data.getJSONObject(i).getString("type").equals("link")) {
@@ -154,22 +154,22 @@ public class ParserTumblrLikedPost {
                                                     // with the same "null" text handled as empty.
                                                     if (jarr_data.getJSONObject(i).has("description")) {
                                                         if (!jarr_data.getJSONObject(i).getString("description").equalsIgnoreCase("null")) {
-                                                            pojo_tumblr_dashboard_data.setCaption(jarr_data.getJSONObject(i).getString("description"));
+                                                            pojo_tumblr_likedpost_data.setCaption(jarr_data.getJSONObject(i).getString("description"));
                                                         } else {
-                                                            pojo_tumblr_dashboard_data.setCaption("");
+                                                            pojo_tumblr_likedpost_data.setCaption("");
                                                         }
                                                     } else {
-                                                        pojo_tumblr_dashboard_data.setCaption("");
+                                                        pojo_tumblr_likedpost_data.setCaption("");
                                                     }
 
                                                     if (jarr_data.getJSONObject(i).has("title")) {
                                                         if (!jarr_data.getJSONObject(i).getString("title").equalsIgnoreCase("null")) {
-                                                            pojo_tumblr_dashboard_data.setTitle(jarr_data.getJSONObject(i).getString("title"));
+                                                            pojo_tumblr_likedpost_data.setTitle(jarr_data.getJSONObject(i).getString("title"));
                                                         } else {
-                                                            pojo_tumblr_dashboard_data.setTitle("");
+                                                            pojo_tumblr_likedpost_data.setTitle("");
                                                         }
                                                     } else {
-                                                        pojo_tumblr_dashboard_data.setTitle("");
+                                                        pojo_tumblr_likedpost_data.setTitle("");
                                                     }
 
                                                 } else if (jarr_data.getJSONObject(i).getString("type").equals("audio")) {
@@ -180,29 +180,29 @@ public class ParserTumblrLikedPost {
                                                     // URL, but not for album_art.
                                                     if (jarr_data.getJSONObject(i).has("track_name")) {
                                                         if (!jarr_data.getJSONObject(i).getString("track_name").equalsIgnoreCase("null")) {
-                                                            pojo_tumblr_dashboard_data.setCaption(jarr_data.getJSONObject(i).getString("track_name"));
+                                                            pojo_tumblr_likedpost_data.setCaption(jarr_data.getJSONObject(i).getString("track_name"));
                                                         } else {
-                                                            pojo_tumblr_dashboard_data.setCaption("");
+                                                            pojo_tumblr_likedpost_data.setCaption("");
                                                         }
                                                     } else {
-                                                        pojo_tumblr_dashboard_data.setCaption("");
+                                                        pojo_tumblr_likedpost_data.setCaption("");
                                                     }
 
-                                                    pojo_tumblr_dashboard_data.setThumbnail_url(jarr_data.getJSONObject(i).has("album_art") ? jarr_data.getJSONObject(i).getString("album_art") : "");
+                                                    pojo_tumblr_likedpost_data.setThumbnail_url(jarr_data.getJSONObject(i).has("album_art") ? jarr_data.getJSONObject(i).getString("album_art") : "");
 
                                                     if (jarr_data.getJSONObject(i).has("audio_url")) {
                                                         if (!jarr_data.getJSONObject(i).getString("audio_url").equalsIgnoreCase("null")) {
-                                                            pojo_tumblr_dashboard_data.setAudio_url(jarr_data.getJSONObject(i).getString("audio_url"));
+                                                            pojo_tumblr_likedpost_data.setAudio_url(jarr_data.getJSONObject(i).getString("audio_url"));
                                                         } else {
-                                                            pojo_tumblr_dashboard_data.setAudio_url("");
+                                                            pojo_tumblr_likedpost_data.setAudio_url("");
                                                         }
                                                     } else {
-                                                        pojo_tumblr_dashboard_data.setAudio_url("");
+                                                        pojo_tumblr_likedpost_data.setAudio_url("");
                                                     }
 
                                                 } else if (jarr_data.getJSONObject(i).getString("type").equals("video")) {
 
-                                                    pojo_tumblr_dashboard_data.setCaption(jarr_data.getJSONObject(i).has("caption") ? jarr_data.getJSONObject(i).getString("caption") : "");
+                                                    pojo_tumblr_likedpost_data.setCaption(jarr_data.getJSONObject(i).has("caption") ? jarr_data.getJSONObject(i).getString("caption") : "");
 
                                                     if (jarr_data.getJSONObject(i).has("video_type")) {
 
@@ -210,20 +210,20 @@ public class ParserTumblrLikedPost {
                                                         // other video_type takes permalink_url instead, and
                                                         // a missing video_type gives "".
                                                         if (jarr_data.getJSONObject(i).getString("video_type").equals("tumblr")) {
-                                                            pojo_tumblr_dashboard_data.setVideo_url(jarr_data.getJSONObject(i).has("video_url") ? jarr_data.getJSONObject(i).getString("video_url") : "");
+                                                            pojo_tumblr_likedpost_data.setVideo_url(jarr_data.getJSONObject(i).has("video_url") ? jarr_data.getJSONObject(i).getString("video_url") : "");
                                                         } else {
-                                                            pojo_tumblr_dashboard_data.setVideo_url(jarr_data.getJSONObject(i).has("permalink_url") ? jarr_data.getJSONObject(i).getString("permalink_url") : "");
+                                                            pojo_tumblr_likedpost_data.setVideo_url(jarr_data.getJSONObject(i).has("permalink_url") ? jarr_data.getJSONObject(i).getString("permalink_url") : "");
                                                         }
 
                                                     } else {
-                                                        pojo_tumblr_dashboard_data.setVideo_url("");
+                                                        pojo_tumblr_likedpost_data.setVideo_url("");
                                                     }
 
-                                                    pojo_tumblr_dashboard_data.setThumbnail_url(jarr_data.getJSONObject(i).has("thumbnail_url") ? jarr_data.getJSONObject(i).getString("thumbnail_url") : "");
+                                                    pojo_tumblr_likedpost_data.setThumbnail_url(jarr_data.getJSONObject(i).has("thumbnail_url") ? jarr_data.getJSONObject(i).getString("thumbnail_url") : "");
 
                                                 } else if (jarr_data.getJSONObject(i).getString("type").equals("photo")) {
 
-                                                    pojo_tumblr_dashboard_data.setCaption(jarr_data.getJSONObject(i).has("caption") ? jarr_data.getJSONObject(i).getString("caption") : "");
+                                                    pojo_tumblr_likedpost_data.setCaption(jarr_data.getJSONObject(i).has("caption") ? jarr_data.getJSONObject(i).getString("caption") : "");
 
                                                     if (jarr_data.getJSONObject(i).has("photos")) {
 
@@ -276,32 +276,32 @@ public class ParserTumblrLikedPost {
 
                                                           // If photos is neither an object nor an array, the
                                                           // post still gets an empty list.
-                                                          pojo_tumblr_dashboard_data.setPhoto_urls(photo_urls);
+                                                          pojo_tumblr_likedpost_data.setPhoto_urls(photo_urls);
 
                                                     } else {
                                                           // A photo post without photos gets an empty,
                                                           // non-null list.
                                                           ArrayList<String> photo_urls = new ArrayList<>();
                                                           photo_urls.clear();
-                                                          pojo_tumblr_dashboard_data.setPhoto_urls(photo_urls);
+                                                          pojo_tumblr_likedpost_data.setPhoto_urls(photo_urls);
                                                     }
 
                                                 } else {
                                                     // Any other type, such as quote or answer, uses
                                                     // caption if present.
-                                                    pojo_tumblr_dashboard_data.setCaption(jarr_data.getJSONObject(i).has("caption") ? jarr_data.getJSONObject(i).getString("caption") : "");
+                                                    pojo_tumblr_likedpost_data.setCaption(jarr_data.getJSONObject(i).has("caption") ? jarr_data.getJSONObject(i).getString("caption") : "");
                                                 }
 
                                             } else {
                                                 // A post with no type gets only an empty caption.
                                                 // Title, URLs and photo list stay unset.
-                                                pojo_tumblr_dashboard_data.setCaption("");
+                                                pojo_tumblr_likedpost_data.setCaption("");
                                             }
 
-                                            arr_pojo_tumblr_linkedpost_data.add(pojo_tumblr_dashboard_data);
+                                            arr_pojo_tumblr_likedpost_data.add(pojo_tumblr_likedpost_data);
                                             // The result is handed the same list on every pass.
                                             // After the loop it holds every post in input order.
-                                            pojo_tumblr_likedpost.setLiked_posts(arr_pojo_tumblr_linkedpost_data);
+                                            pojo_tumblr_likedpost.setLiked_posts(arr_pojo_tumblr_likedpost_data);
                                         }
 
                                     } else {
@@ -309,21 +309,21 @@ public class ParserTumblrLikedPost {
                                         // result, even though error was already set to "noerror".
                                         pojo_tumblr_likedpost.setLiked_count(0);
 
-                                        arr_pojo_tumblr_linkedpost_data.clear();
+                                        arr_pojo_tumblr_likedpost_data.clear();
 
                                         pojo_tumblr_likedpost = null;
                                     }
                                 } else {
                                     pojo_tumblr_likedpost.setLiked_count(0);
 
-                                    arr_pojo_tumblr_linkedpost_data.clear();
+                                    arr_pojo_tumblr_likedpost_data.clear();
 
                                     pojo_tumblr_likedpost = null;
                                 }
                             } else {
                                 pojo_tumblr_likedpost.setLiked_count(0);
 
-                                arr_pojo_tumblr_linkedpost_data.clear();
+                                arr_pojo_tumblr_likedpost_data.clear();
 
                                 pojo_tumblr_likedpost = null;
                             }
@@ -336,27 +336,27 @@ public class ParserTumblrLikedPost {
 
                             pojo_tumblr_likedpost.setLiked_count(0);
 
-                            arr_pojo_tumblr_linkedpost_data.clear();
+                            arr_pojo_tumblr_likedpost_data.clear();
 
                         } else {
                             // Any status other than "200" or "401" returns null.
                             pojo_tumblr_likedpost.setLiked_count(0);
 
-                            arr_pojo_tumblr_linkedpost_data.clear();
+                            arr_pojo_tumblr_likedpost_data.clear();
 
                             pojo_tumblr_likedpost = null;
                         }
                     } else {
                         pojo_tumblr_likedpost.setLiked_count(0);
 
-                        arr_pojo_tumblr_linkedpost_data.clear();
+                        arr_pojo_tumblr_likedpost_data.clear();
 
                         pojo_tumblr_likedpost = null;
                     }
                 } else {
                     pojo_tumblr_likedpost.setLiked_count(0);
 
-                    arr_pojo_tumblr_linkedpost_data.clear();
+                    arr_pojo_tumblr_likedpost_data.clear();
 
                     pojo_tumblr_likedpost = null;
                 }
@@ -364,7 +364,7 @@ public class ParserTumblrLikedPost {
             } else {
                 pojo_tumblr_likedpost.setLiked_count(0);
 
-                arr_pojo_tumblr_linkedpost_data.clear();
+                arr_pojo_tumblr_likedpost_data.clear();
 
                 pojo_tumblr_likedpost = null;
             }

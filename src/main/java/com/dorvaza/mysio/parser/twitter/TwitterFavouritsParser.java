@@ -205,11 +205,11 @@ public class TwitterFavouritsParser
 									
 									for(int j=0; j<jarr_media.length(); j++)
 									{
-										POJO_Twitter_Home_TimeLine.POJO_Media_Detail media_retweet_detail = pojo_twitter_main.new POJO_Media_Detail();	
-										media_retweet_detail.setMedia_url_https(jarr_media.getJSONObject(j).getString("media_url_https"));
-										media_retweet_detail.setType(jarr_media.getJSONObject(j).getString("type"));
+										POJO_Twitter_Home_TimeLine.POJO_Media_Detail media_detail = pojo_twitter_main.new POJO_Media_Detail();	
+										media_detail.setMedia_url_https(jarr_media.getJSONObject(j).getString("media_url_https"));
+										media_detail.setType(jarr_media.getJSONObject(j).getString("type"));
 										
-										arr_pojo_media_data.add(media_retweet_detail);
+										arr_pojo_media_data.add(media_detail);
 									}
 									
 									pojo_twitter_main.setData(arr_pojo_media_data);

@@ -80,17 +80,17 @@ public class TwitterFollowingParser
 							
 							for(int i=0; i<jarr_data.length(); i++)
 							{
-								POJO_Twitter_Following_Detail.POJO_Twitter_User_Following_Detail pojo_user_followers_detail = pojo_following_detail.new POJO_Twitter_User_Following_Detail();
+								POJO_Twitter_Following_Detail.POJO_Twitter_User_Following_Detail pojo_user_following_detail = pojo_following_detail.new POJO_Twitter_User_Following_Detail();
 								
-								pojo_user_followers_detail.setName(jarr_data.getJSONObject(i).getString("name"));
-								pojo_user_followers_detail.setScreen_name("@" + jarr_data.getJSONObject(i).getString("screen_name"));
-								pojo_user_followers_detail.setProfile_image_url(jarr_data.getJSONObject(i).getString("profile_image_url_https"));
+								pojo_user_following_detail.setName(jarr_data.getJSONObject(i).getString("name"));
+								pojo_user_following_detail.setScreen_name("@" + jarr_data.getJSONObject(i).getString("screen_name"));
+								pojo_user_following_detail.setProfile_image_url(jarr_data.getJSONObject(i).getString("profile_image_url_https"));
 								// getString turns the JSON boolean into the text "true" or
 								// "false".
-								pojo_user_followers_detail.setVerified(jarr_data.getJSONObject(i).getString("verified"));
-								pojo_user_followers_detail.setDescription(jarr_data.getJSONObject(i).getString("description"));
+								pojo_user_following_detail.setVerified(jarr_data.getJSONObject(i).getString("verified"));
+								pojo_user_following_detail.setDescription(jarr_data.getJSONObject(i).getString("description"));
 								
-								arr_pojo_following_data.add(pojo_user_followers_detail);
+								arr_pojo_following_data.add(pojo_user_following_detail);
 							}
 							
 							pojo_following_detail.setData(arr_pojo_following_data);
