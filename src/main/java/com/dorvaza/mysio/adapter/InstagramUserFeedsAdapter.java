@@ -560,7 +560,7 @@ public class InstagramUserFeedsAdapter extends BaseAdapter
 		}
 		
 		@Override
-		protected ArrayList<POJO_Instagram_Likes> doInBackground(Void... Void)
+		protected ArrayList<POJO_Instagram_Likes> doInBackground(Void... params)
 		{
 			parser_instagramlikes=new ParserInstagramFeedLikes();
 			// The URL is base URL + media path + feed id + likes path + access token, concatenated
@@ -631,7 +631,7 @@ public class InstagramUserFeedsAdapter extends BaseAdapter
 		protected void onPreExecute() { ((BaseActivity) mContext).progressBar.setVisibility(View.VISIBLE); }
 		
 		@Override
-		protected ArrayList<POJO_Instagram_Comment> doInBackground(Void... Void)
+		protected ArrayList<POJO_Instagram_Comment> doInBackground(Void... params)
 		{
 			parser_instagramcomment=new ParserInstagramFeedComment();
 			// The URL is built the same way as for likes, with the comments path in place of the
@@ -707,9 +707,9 @@ public class InstagramUserFeedsAdapter extends BaseAdapter
         	 alertDialog.dismiss();
 			 // OK opens Authorization with btn_pressed set to "Instagram" so the user can log in
 			 // again.
-			 Intent intent_twitter=new Intent(mContext,Authorization.class);
-			 intent_twitter.putExtra("btn_pressed", "Instagram");
-			 mContext.startActivity(intent_twitter);
+			 Intent intent=new Intent(mContext,Authorization.class);
+			 intent.putExtra("btn_pressed", "Instagram");
+			 mContext.startActivity(intent);
           }
         });
 
@@ -725,7 +725,7 @@ public class InstagramUserFeedsAdapter extends BaseAdapter
 		protected void onPreExecute() { ((BaseActivity) mContext).progressBar.setVisibility(View.VISIBLE); }
 		
 		@Override
-		protected String doInBackground(Void... Void)
+		protected String doInBackground(Void... params)
 		{
 			parser_instagram=new ParserInstagram();
 			// A like is posted to the same media likes URL that the likes list reads from.
@@ -790,7 +790,7 @@ public class InstagramUserFeedsAdapter extends BaseAdapter
 		protected void onPreExecute() { ((BaseActivity) mContext).progressBar.setVisibility(View.VISIBLE); }
 		
 		@Override
-		protected String doInBackground(Void... Void)
+		protected String doInBackground(Void... params)
 		{
 			parser_instagram=new ParserInstagram();
 			// Unlike sends a delete request to the same URL used to add the like.

@@ -423,7 +423,7 @@ public class TumblrDashboardAdapter extends BaseAdapter{
 						
 						if(((BaseActivity)mContext).CheckConnectivity())
 						{
-							new getDataLikePosts().execute(((MyApplication)mContext.getApplicationContext()).tumblr_reblog+settings.getString(mContext.getResources().getString(R.string.tumblrAuthorizedName), "")+((MyApplication)mContext.getApplicationContext()).tumblr_reblog_endpoint,comment,list.get(reblogIndex).getId(),list.get(reblogIndex).getReblog_key());
+							new postReblog().execute(((MyApplication)mContext.getApplicationContext()).tumblr_reblog+settings.getString(mContext.getResources().getString(R.string.tumblrAuthorizedName), "")+((MyApplication)mContext.getApplicationContext()).tumblr_reblog_endpoint,comment,list.get(reblogIndex).getId(),list.get(reblogIndex).getReblog_key());
 	  					}
 						else
 						{
@@ -621,10 +621,10 @@ public class TumblrDashboardAdapter extends BaseAdapter{
 			{
 				alertDialog.dismiss();
 				
-			 	Intent intent_twitter = new Intent(mContext,Authorization.class);
+			 	Intent intent = new Intent(mContext,Authorization.class);
 			 	
-			 	intent_twitter.putExtra("btn_pressed", "Tumblr");
-			 	mContext.startActivity(intent_twitter);
+			 	intent.putExtra("btn_pressed", "Tumblr");
+			 	mContext.startActivity(intent);
 			}
 		});
 		
@@ -795,7 +795,7 @@ public class TumblrDashboardAdapter extends BaseAdapter{
 		}
 	}
 	
-	public class getDataLikePosts extends AsyncTask<String, Void, String>
+	public class postReblog extends AsyncTask<String, Void, String>
 	{
 		@Override
 		protected void onPreExecute() 
@@ -821,9 +821,9 @@ public class TumblrDashboardAdapter extends BaseAdapter{
 						 .apiSecret(((MyApplication) mContext.getApplicationContext()).tumblr_consumersecret).build();
 				tumblr_service_scribe.signRequest(((MyApplication) mContext.getApplicationContext()).getTumblrCombinedToken(),tumblr_request_scribe);
 				
-				Response response_likes = tumblr_request_scribe.send();
+				Response tumblrResponse = tumblr_request_scribe.send();
 				
-				response =  response_likes.getBody();
+				response =  tumblrResponse.getBody();
 				
 			}
 			catch(Exception e)

@@ -421,7 +421,7 @@ public class TumblrLikedPostAdapter extends BaseAdapter{
             								// The reblog URL is the prefix, then the stored
             								// authorized blog name, then the endpoint suffix. If
             								// the name is missing, an empty string is inserted.
-            								new getDataLikePosts().execute(
+            								new postReblog().execute(
             										((MyApplication) mContext.getApplicationContext()).tumblr_reblog+settings.getString(mContext.getResources().getString(R.string.tumblrAuthorizedName), "")+((MyApplication) mContext.getApplicationContext()).tumblr_reblog_endpoint,
             										comment,
             										list.get(reblogIndex).getId(),
@@ -488,9 +488,9 @@ public class TumblrLikedPostAdapter extends BaseAdapter{
 		
 		// Hides the platform title divider when the theme has one. The lookup returns null where
 		// it doesn't, which the check below handles.
-		View dividerVersionG = dialog.findViewById(dialog.getContext().getResources().getIdentifier("android:id/titleDivider", null, null));
-		if (dividerVersionG != null) {
-			dividerVersionG.setBackgroundColor(mContext.getResources().getColor(android.R.color.transparent));
+		View divider = dialog.findViewById(dialog.getContext().getResources().getIdentifier("android:id/titleDivider", null, null));
+		if (divider != null) {
+			divider.setBackgroundColor(mContext.getResources().getColor(android.R.color.transparent));
 		}
 	}
 
@@ -713,7 +713,7 @@ public class TumblrLikedPostAdapter extends BaseAdapter{
 	 * Posts a reblog with the user's comment. A 201 status starts a fresh fetch of liked posts so
 	 * the list reflects the change.
 	 */
-	public class getDataLikePosts extends AsyncTask<String, Void, String> {
+	public class postReblog extends AsyncTask<String, Void, String> {
 		  
 	    @Override
 	    protected void onPreExecute() {  
@@ -878,9 +878,9 @@ public class TumblrLikedPostAdapter extends BaseAdapter{
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				alertDialog.dismiss();
-				Intent intent_twitter = new Intent(mContext,Authorization.class);
-				intent_twitter.putExtra("btn_pressed", "Tumblr");
-				mContext.startActivity(intent_twitter);
+				Intent intent = new Intent(mContext,Authorization.class);
+				intent.putExtra("btn_pressed", "Tumblr");
+				mContext.startActivity(intent);
 			}
 		});
 		// The isShowing check stops the reused dialog from being shown a second time while it is

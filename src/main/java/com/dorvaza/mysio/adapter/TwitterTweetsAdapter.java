@@ -79,9 +79,9 @@ private final ImageLoader imageLoader;
 /**
  * Stores the caller's list itself, so the list.set calls in the tasks change the caller's data.
  */
-public TwitterTweetsAdapter(Context context,ArrayList<POJO_Twitter_Home_TimeLine> List) {
+public TwitterTweetsAdapter(Context context,ArrayList<POJO_Twitter_Home_TimeLine> twitterList) {
 
-	this.list=List;
+	this.list=twitterList;
     this.mcontext=context;
     inflater = LayoutInflater.from(mcontext);
     this.imageLoader=new ImageLoader(mcontext);

@@ -700,11 +700,11 @@ public class BaseActivity extends ActionBarActivity {
 		// as after a failed fragment switch.
 		if (CheckConnectivity()) {
 			drawerLayout.closeDrawer(drawerList);
-	  	  	Intent intent_twitter=new Intent(BaseActivity.this,Authorization.class);
+	  	  	Intent intent=new Intent(BaseActivity.this,Authorization.class);
 	  	  	// The site tag travels in "btn_pressed", so the Authorization activity receives which
 	  	  	// site was chosen.
-	  	  	intent_twitter.putExtra("btn_pressed", AuthSite);  	  	  	
-	  	  	startActivity(intent_twitter);			
+	  	  	intent.putExtra("btn_pressed", AuthSite);  	  	  	
+	  	  	startActivity(intent);			
 		} else {
 			setDrawerListLastItem();
 			showConnectionMessage();
@@ -892,46 +892,46 @@ public class BaseActivity extends ActionBarActivity {
 		leftDrawerArray.add(item_twitter);
 		
 		/*****************ITEMS ADDED ON LIST FIRST TIME TO SHOW AT FIRST IN LIST ************* (INSTAGRAM FRAGMENT ITEM)*//////
-		item_twitter=new LeftDrawerPojo();
-		item_twitter.setMenuName("Instagram");
+		LeftDrawerPojo item_instagram=new LeftDrawerPojo();
+		item_instagram.setMenuName("Instagram");
 		if(((MyApplication) getApplicationContext()).getInstagramNotificationCount()!=null 
 			&&	((MyApplication) getApplicationContext()).getInstagramNotificationCount().length() >0){	
-			item_twitter.setBadge(true);
-			item_twitter.setBadgeCounter(((MyApplication) getApplicationContext()).getInstagramNotificationCount());
+			item_instagram.setBadge(true);
+			item_instagram.setBadgeCounter(((MyApplication) getApplicationContext()).getInstagramNotificationCount());
 		}else{
-			item_twitter.setBadge(false);
-			item_twitter.setBadgeCounter("");
+			item_instagram.setBadge(false);
+			item_instagram.setBadgeCounter("");
 		}
-		item_twitter.setImageResourceId(R.drawable.instagram_menu);
-		leftDrawerArray.add(item_twitter);
+		item_instagram.setImageResourceId(R.drawable.instagram_menu);
+		leftDrawerArray.add(item_instagram);
 
 		/*****************ITEMS ADDED ON LIST FIRST TIME TO SHOW AT FIRST IN LIST ************* (VKONTAKTE FRAGMENT ITEM)*//////
-		item_twitter=new LeftDrawerPojo();
-		item_twitter.setMenuName("Vkontakte");
+		LeftDrawerPojo item_vkon=new LeftDrawerPojo();
+		item_vkon.setMenuName("Vkontakte");
 		if(((MyApplication) getApplicationContext()).getVkonNotificationCount()!=null 
 			&&	((MyApplication) getApplicationContext()).getVkonNotificationCount().length() >0){	
-			item_twitter.setBadge(true);
-			item_twitter.setBadgeCounter(((MyApplication) getApplicationContext()).getVkonNotificationCount());
+			item_vkon.setBadge(true);
+			item_vkon.setBadgeCounter(((MyApplication) getApplicationContext()).getVkonNotificationCount());
 		}else{
-			item_twitter.setBadge(false);
-			item_twitter.setBadgeCounter("");
+			item_vkon.setBadge(false);
+			item_vkon.setBadgeCounter("");
 		}
-		item_twitter.setImageResourceId(R.drawable.vkon_menu);
-		leftDrawerArray.add(item_twitter);
+		item_vkon.setImageResourceId(R.drawable.vkon_menu);
+		leftDrawerArray.add(item_vkon);
 
 		/*****************ITEMS ADDED ON LIST FIRST TIME TO SHOW AT FIRST IN LIST ************* (TUMBLR FRAGMENT ITEM)*//////
-		item_twitter=new LeftDrawerPojo();
-		item_twitter.setMenuName("Tumblr");
+		LeftDrawerPojo item_tumblr=new LeftDrawerPojo();
+		item_tumblr.setMenuName("Tumblr");
 		if(((MyApplication) getApplicationContext()).getTumblrNotificationCount()!=null 
 			&&	((MyApplication) getApplicationContext()).getTumblrNotificationCount().length() >0){
-			item_twitter.setBadge(true);
-			item_twitter.setBadgeCounter(((MyApplication) getApplicationContext()).getTumblrNotificationCount());
+			item_tumblr.setBadge(true);
+			item_tumblr.setBadgeCounter(((MyApplication) getApplicationContext()).getTumblrNotificationCount());
 		}else{
-			item_twitter.setBadge(false);
-			item_twitter.setBadgeCounter("");
+			item_tumblr.setBadge(false);
+			item_tumblr.setBadgeCounter("");
 		}
-		item_twitter.setImageResourceId(R.drawable.tumblr_menu);
-		leftDrawerArray.add(item_twitter);
+		item_tumblr.setImageResourceId(R.drawable.tumblr_menu);
+		leftDrawerArray.add(item_tumblr);
 		
 		/*****************ITEMS ADDED ON LIST FIRST TIME TO SHOW AT FIRST IN LIST ************* (FACEBOOK FRAGMENT ITEM)*//////
 		LeftDrawerPojo item_facebook=new LeftDrawerPojo();
@@ -997,12 +997,12 @@ public class BaseActivity extends ActionBarActivity {
 		item_flickr.setImageResourceId(R.drawable.flickr_menu);
 		leftDrawerArray.add(item_flickr);
 
-		 item_twitter=new LeftDrawerPojo();
-			item_twitter.setMenuName("More");		
-			item_twitter.setBadge(false);
-			item_twitter.setBadgeCounter("");
-			item_twitter.setImageResourceId(R.drawable.more);
-			leftDrawerArray.add(item_twitter);
+		 LeftDrawerPojo item_more=new LeftDrawerPojo();
+			item_more.setMenuName("More");		
+			item_more.setBadge(false);
+			item_more.setBadgeCounter("");
+			item_more.setImageResourceId(R.drawable.more);
+			leftDrawerArray.add(item_more);
 	}	
 	
 	//To Select Drawer Item When Back Button Pressed (Select Last Fragment Id )

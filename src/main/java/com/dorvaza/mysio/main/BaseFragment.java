@@ -550,16 +550,16 @@ public abstract class BaseFragment extends Fragment {
 	// Both times are in whole seconds, and the input is in milliseconds.
 	long current = System.currentTimeMillis()/1000;
 	
-	long mills = current - (postedTimePhp/1000);
+	long seconds = current - (postedTimePhp/1000);
 	
 	
 	// Each unit but Secs counts the whole span. For example, 150 s gives Secs 30 and Mins 2, so
 	// the result is "2 minutes ago". A difference of 0 keeps the default, "0 seconds ago".
-	int Secs = (int) mills%60;
-	int Mins = (int) (mills/60);
-	int Hours = (int) (mills/3600);
-	int Days = (int) (mills/86400);
-	int Weeks = (int) (mills/(86400*7));
+	int Secs = (int) seconds%60;
+	int Mins = (int) (seconds/60);
+	int Hours = (int) (seconds/3600);
+	int Days = (int) (seconds/86400);
+	int Weeks = (int) (seconds/(86400*7));
 	int Months =Days/30;
 	int Years = Months/12;
 	
@@ -755,16 +755,16 @@ public abstract class BaseFragment extends Fragment {
 					
 					alertDialog.dismiss();
 					getActivity().finish();
-					Intent intent_twitter = new Intent(getActivity(),Authorization.class);
+					Intent intent = new Intent(getActivity(),Authorization.class);
 					if(type.equals("LinkedIn")){
-						intent_twitter.putExtra("btn_pressed", "LinkedIn");
+						intent.putExtra("btn_pressed", "LinkedIn");
 					}else if(type.equals("Instagram")){
-						intent_twitter.putExtra("btn_pressed", "Instagram");
+						intent.putExtra("btn_pressed", "Instagram");
 					}else if(type.equals("Tumblr")){
-						intent_twitter.putExtra("btn_pressed", "Tumblr");
+						intent.putExtra("btn_pressed", "Tumblr");
 					}
 					
-					startActivity(intent_twitter);
+					startActivity(intent);
 				}
 			});
 	        if(alertDialog.isShowing() == true){

@@ -126,12 +126,12 @@ public class InstagramFragment extends BaseFragment implements View.OnClickListe
 				// Acting only on ACTION_DOWN makes one press step back once. Returning false when
 				// there is no history lets the activity handle back.
 				if (event.getAction() == KeyEvent.ACTION_DOWN) {
-					WebView webview_authorize = (WebView) v;
+					WebView webView = (WebView) v;
 
 					switch (keyCode) {
 					case KeyEvent.KEYCODE_BACK:
-						if (webview_authorize.canGoBack()) {
-							webview_authorize.goBack();
+						if (webView.canGoBack()) {
+							webView.goBack();
 							return true;
 						}
 						break;

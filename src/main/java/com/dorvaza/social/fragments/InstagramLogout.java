@@ -15,7 +15,7 @@ import com.dorvaza.mysio.main.MyApplication;
 @SuppressLint("SetJavaScriptEnabled")
 public class InstagramLogout extends Activity
 {
-	WebView webview_authorize;
+	WebView webview_logout;
 	ProgressDialog dialog; 
 	Activity activity;
 	
@@ -35,10 +35,10 @@ public class InstagramLogout extends Activity
 		dialog.setCancelable(true);		
 		dialog.show();
 		
-		webview_authorize = (WebView)findViewById(R.id.dialog_webview);	
-		webview_authorize.getSettings().setJavaScriptEnabled(true);	
-		webview_authorize.loadUrl("https://instagram.com/accounts/logout/");
-		webview_authorize.setWebViewClient(new WebClient());
+		webview_logout = (WebView)findViewById(R.id.dialog_webview);	
+		webview_logout.getSettings().setJavaScriptEnabled(true);	
+		webview_logout.loadUrl("https://instagram.com/accounts/logout/");
+		webview_logout.setWebViewClient(new WebClient());
 	}
 	
 	public class WebClient extends WebViewClient{

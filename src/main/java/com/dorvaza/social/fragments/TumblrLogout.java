@@ -20,7 +20,7 @@ import com.dorvaza.mysio.main.MyApplication;
 @SuppressLint("SetJavaScriptEnabled")
 public class TumblrLogout extends Activity{
 
-	WebView webview_authorize;
+	WebView webview_logout;
 	Activity activity;
 	ProgressDialog dialog;
 	private SharedPreferences settings;
@@ -43,10 +43,10 @@ public class TumblrLogout extends Activity{
  				getResources().getString(R.string.MySioPref),
  				MODE_PRIVATE);
  		shPrefEditor = settings.edit();
-		webview_authorize = (WebView) findViewById(R.id.dialog_webview);
-		webview_authorize.getSettings().setJavaScriptEnabled(true);
-		webview_authorize.loadUrl("http://www.tumblr.com/logout");
-		webview_authorize.setWebViewClient(new WebClient());
+		webview_logout = (WebView) findViewById(R.id.dialog_webview);
+		webview_logout.getSettings().setJavaScriptEnabled(true);
+		webview_logout.loadUrl("http://www.tumblr.com/logout");
+		webview_logout.setWebViewClient(new WebClient());
 	}
 
 	/**

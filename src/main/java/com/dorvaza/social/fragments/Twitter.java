@@ -69,7 +69,7 @@ public class Twitter extends BaseFragment implements OnClickListener
 	 * one image leaves 117. The counter carries over between dialogs and goes back to 140 only on
 	 * close or after a successful post.
 	 */
-	private int lan = 140;
+	private int charsLeft = 140;
 	private EditText input;
 	private View parentView;
 	private ImageButton btn_tweet;
@@ -245,9 +245,9 @@ public class Twitter extends BaseFragment implements OnClickListener
 		// get the reference of EditText.
 		input = (EditText) promptView.findViewById(R.id.txtWriteComment);
 		txt_post_count = (TextView) promptView.findViewById(R.id.txt_post_count);
-		// Starts from the current lan, not from 140, so a count left by an earlier dialog carries
+		// Starts from charsLeft, not from 140, so a count left by an earlier dialog carries
 		// over.
-		txt_post_count.setText(String.valueOf(lan));
+		txt_post_count.setText(String.valueOf(charsLeft));
 		txtaddress = (TextView) promptView.findViewById(R.id.txtaddress);
 
 		// get the reference of Button.
@@ -272,9 +272,9 @@ public class Twitter extends BaseFragment implements OnClickListener
 				// Removing the image gives back its 23 characters, so a counter at 100 becomes
 				// 123. The value is read back from the label, so the label must always hold a
 				// plain integer.
-				lan = Integer.parseInt(txt_post_count.getText().toString()) + 23;
+				charsLeft = Integer.parseInt(txt_post_count.getText().toString()) + 23;
 
-				if (lan < 0)
+				if (charsLeft < 0)
 				{
 					txt_post_count.setTextColor(Color.RED);
 					btn_tweet.setEnabled(false);
@@ -285,7 +285,7 @@ public class Twitter extends BaseFragment implements OnClickListener
 					btn_tweet.setEnabled(true);
 				}
 
-				txt_post_count.setText(String.valueOf(lan));
+				txt_post_count.setText(String.valueOf(charsLeft));
 				selectimage = false;
 				alreadySelectedImage = false;
 			}
@@ -357,7 +357,7 @@ public class Twitter extends BaseFragment implements OnClickListener
 				{
 					lat = 0.00;
 					lng = 0.00;
-					lan = 140;
+					charsLeft = 140;
 					image_path = "";
 					promptView.dismiss();
 					selectimage = false;
@@ -557,9 +557,9 @@ public class Twitter extends BaseFragment implements OnClickListener
 				{
 					// Only a first attachment reduces the count. For example, 140 becomes 117, and
 					// 60 typed characters leave 80 - 23 = 57.
-					lan = Integer.parseInt(txt_post_count.getText().toString()) - 23;
+					charsLeft = Integer.parseInt(txt_post_count.getText().toString()) - 23;
 
-					if (lan < 0)
+					if (charsLeft < 0)
 					{
 						txt_post_count.setTextColor(Color.RED);
 						btn_tweet.setEnabled(false);
@@ -570,7 +570,7 @@ public class Twitter extends BaseFragment implements OnClickListener
 						btn_tweet.setEnabled(true);
 					}
 
-					txt_post_count.setText(String.valueOf(lan));
+					txt_post_count.setText(String.valueOf(charsLeft));
 				}
 				selected_image.setImageBitmap(resizedBitmap);
 			}
@@ -636,9 +636,9 @@ public class Twitter extends BaseFragment implements OnClickListener
 
 				if (alreadySelectedImage == false)
 				{
-					lan = Integer.parseInt(txt_post_count.getText().toString()) - 23;
+					charsLeft = Integer.parseInt(txt_post_count.getText().toString()) - 23;
 
-					if (lan < 0)
+					if (charsLeft < 0)
 					{
 						txt_post_count.setTextColor(Color.RED);
 						btn_tweet.setEnabled(false);
@@ -649,7 +649,7 @@ public class Twitter extends BaseFragment implements OnClickListener
 						btn_tweet.setEnabled(true);
 					}
 
-					txt_post_count.setText(String.valueOf(lan));
+					txt_post_count.setText(String.valueOf(charsLeft));
 				}
 				selected_image.setImageBitmap(resizedBitmap);
 			}
@@ -823,7 +823,7 @@ public class Twitter extends BaseFragment implements OnClickListener
 							image_path = "";
 							lat = 0.00;
 							lng = 0.00;
-							lan = 140;
+							charsLeft = 140;
 							selectimage = false;
 							alreadySelectedImage = false;
 						}
@@ -883,7 +883,7 @@ public class Twitter extends BaseFragment implements OnClickListener
 							image_path = "";
 							lat = 0.00;
 							lng = 0.00;
-							lan = 140;
+							charsLeft = 140;
 							selectimage = false;
 							alreadySelectedImage = false;
 						}

@@ -174,9 +174,9 @@ public class TwitterFollowers extends BaseFragment {
 
 		@Override
 		protected POJO_Twitter_Followers_Detail doInBackground(String... param) {
-			POJO_Twitter_Followers_Detail browser_followers_detail;
+			POJO_Twitter_Followers_Detail followersDetail;
 			parseFollowersDetail = new TwitterFollowersParser();
-			browser_followers_detail = new POJO_Twitter_Followers_Detail();
+			followersDetail = new POJO_Twitter_Followers_Detail();
 			if (((MyApplication) getActivity().getApplicationContext())
 					.getTwitterSceenName() != null
 					&& ((MyApplication) getActivity().getApplicationContext())
@@ -189,23 +189,23 @@ public class TwitterFollowers extends BaseFragment {
 								.getApplicationContext()).getTwitterSceenName()
 						+ "&count=10";
 
-				browser_followers_detail = parseFollowersDetail.getData(url,
+				followersDetail = parseFollowersDetail.getData(url,
 						getActivity());
 				// The cursor moves forward only on a response with no error message, so after an
 				// error the next request asks for the same page again; a cancelled load leaves it.
-				if (!isCancelled() && browser_followers_detail != null
-						&& browser_followers_detail.getErrors_message().length() <= 0) {
-					cursorcount = browser_followers_detail.getNext_cursor_str()
+				if (!isCancelled() && followersDetail != null
+						&& followersDetail.getErrors_message().length() <= 0) {
+					cursorcount = followersDetail.getNext_cursor_str()
 							.toString();
 				}
 
 			} else {
 				// With no screen name stored, a null result means onPostExecute only hides the
 				// progress bar.
-				browser_followers_detail = null;
+				followersDetail = null;
 			}
 
-			return browser_followers_detail;
+			return followersDetail;
 		}
 
 		@Override

@@ -181,12 +181,12 @@ public class VkonFriends extends BaseFragment {
 			GsonParser gsonParser = new GsonParser();
 			VkonFriendsParser mObject = new VkonFriendsParser();
 			List<NameValuePair> mNameValuePairs = new ArrayList<NameValuePair>();
-			VkonFriendsParser mObject1 = (VkonFriendsParser) gsonParser
+			VkonFriendsParser parsedObject = (VkonFriendsParser) gsonParser
 					.getFacebookData(params[0], mNameValuePairs, mObject);
 			// This returns null when either the response or its items are absent. onPostExecute
 			// handles null the same way as an empty list.
-			return mObject1.getResponse() != null
-					&& mObject1.getResponse().getItems() != null ? mObject1
+			return parsedObject.getResponse() != null
+					&& parsedObject.getResponse().getItems() != null ? parsedObject
 					.getResponse().getItems() : null;
 		}
 

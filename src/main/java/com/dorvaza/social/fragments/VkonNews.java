@@ -250,9 +250,9 @@ public class VkonNews extends BaseFragment {
 			GsonParser gsonParser = new GsonParser();
 			VkonProfileParser mObject = new VkonProfileParser();
 			List<NameValuePair> mNameValuePairs = new ArrayList<NameValuePair>();
-			VkonProfileParser mObject1 = (VkonProfileParser) gsonParser
+			VkonProfileParser parsedObject = (VkonProfileParser) gsonParser
 					.getFacebookData(vkon_profile, mNameValuePairs, mObject);
-			return mObject1.getResponse();
+			return parsedObject.getResponse();
 		}
 
 		@Override
