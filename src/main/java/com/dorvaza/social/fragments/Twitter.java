@@ -516,11 +516,8 @@ public class Twitter extends BaseFragment implements OnClickListener
 				if (!calculateFileSize(image_path))
 				{
 					showMessage("Please Select image less then 3MB size.");
-					if (img_select_photos.getVisibility() == View.VISIBLE)
-						promptView.findViewById(R.id.btnCancle).performClick();
-					image_path = "";
+					dropPickedImage();
 					alreadySelectedImage = false;
-					selectimage = false;
 					return;
 				}
 
@@ -578,10 +575,7 @@ public class Twitter extends BaseFragment implements OnClickListener
 			{
 				e.printStackTrace();
 				// A pick with no path or that cannot be decoded is dropped like a refused one.
-				if (img_select_photos.getVisibility() == View.VISIBLE)
-					promptView.findViewById(R.id.btnCancle).performClick();
-				image_path = "";
-				selectimage = false;
+				dropPickedImage();
 			}
 		}
 
@@ -595,11 +589,8 @@ public class Twitter extends BaseFragment implements OnClickListener
 				if (!calculateFileSize(image_path))
 				{
 					showMessage("Please Select image less then 3MB size.");
-					if (img_select_photos.getVisibility() == View.VISIBLE)
-						promptView.findViewById(R.id.btnCancle).performClick();
-					image_path = "";
+					dropPickedImage();
 					alreadySelectedImage = false;
-					selectimage = false;
 					return;
 				}
 
@@ -657,12 +648,21 @@ public class Twitter extends BaseFragment implements OnClickListener
 			{
 				e.printStackTrace();
 				// A pick with no path or that cannot be decoded is dropped like a refused one.
-				if (img_select_photos.getVisibility() == View.VISIBLE)
-					promptView.findViewById(R.id.btnCancle).performClick();
-				image_path = "";
-				selectimage = false;
+				dropPickedImage();
 			}
 		}
+	}
+
+	/**
+	 * Drops the picked image's path; an image attached before it is taken off as the preview's
+	 * cancel button does.
+	 */
+	private void dropPickedImage()
+	{
+		if (img_select_photos.getVisibility() == View.VISIBLE)
+			promptView.findViewById(R.id.btnCancle).performClick();
+		image_path = "";
+		selectimage = false;
 	}
 
 	/**
